@@ -1,0 +1,9 @@
+package com.gallaren.services.prelimsguru;
+
+public interface SignInCallback {
+
+    void onStart();
+
+    void onStop();
+
+}

@@ -1,0 +1,105 @@
+package com.gallaren.services.prelimsguru;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+
+public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.e {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_take_test_and_reference_books);
+
+        android.support.v4.a.s transaction = f().a();
+        android.support.v4.a.i testSyllabusFragment = new TakeTestSyllabusFragment();
+        transaction.a(R.id.takeTestAndReferenceBooksActivityId, testSyllabusFragment, "TEST_SYLLABUS_FRAGMENT");
+        transaction.b();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        TakeTestFragment.currentQuestionIndex=0;
+        TakeTestFragment.questionTexts=null;
+        TakeTestFragment.selectedAnswers=null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if( ! TakeTestSyllabusFragment.imageUrl.equals("")) {
+                new FileDownloadTask(null).execute(TakeTestSyllabusFragment.imageUrl, TakeTestSyllabusFragment.imageDirectory, "tempFile");
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (!getIntent().getSerializableExtra("com.example.dev.prelimsguru.viewSyllabusofTestOrTakeTest").equals(LaunchActivity.ViewMode.View)) {
+            super.onBackPressed();
+            return;
+        }
+        if (findViewById(R.id.instructionsFragment) == null && findViewById(R.id.quickTestNavigatorFragment) == null) {
+            android.support.v7.app.d.a_2 b = new android.support.v7.app.d.a_2(this);
+            b.a(false);
+
+            if (findViewById(R.id.takeTestContainerFragment) != null) {
+                b.a("Warning");
+                b.a(R.drawable.warning_icon);
+                b.a("Exit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                                    ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).clearPausedTest(TakeTestAndReferenceBooksActivity.this);
+                                    PrelimsGuruCustomApplicationClass.pauseTime = System.currentTimeMillis();
+                                    finish();
+                    }
+                });
+                if (!LaunchActivity.flagP){
+                    b.b("Test is in progress, all test data will be lost. If you want to resume later, press Pause & Exit.\n");
+                    b.c("Pause & Exit", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).pauseTest();
+                            PrelimsGuruCustomApplicationClass.pauseTime = System.currentTimeMillis();
+                            finish();
+                        }
+                    });
+                }
+                else
+                {
+                    b.b("Test is in progress, all test data will be lost. Do you want to exit?\n");
+                }
+            } else {
+                finish();
+                return;
+            }
+            b.b("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
+                }
+            });
+
+            android.support.v7.app.d alert = b.b();
+            alert.show();
+            alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
+            alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
+            alert.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#1263f9"));
+        } else {
+            f().c();
+        }
+    }
+
+}
