@@ -48,8 +48,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
     private ListView favoriteListView ;
     private View rootView;
     private FavoriteQuestionAdapter analysisAdapter;
-    private List<FavoriteQuestion> favoriteQuestions = new ArrayList<FavoriteQuestion>();
-    private List<FavoriteQuestion> filteredQuestions = new ArrayList<FavoriteQuestion>();
+    private List<FavouriteRecord> favoriteQuestions = new ArrayList<FavouriteRecord>();
+    private List<FavouriteRecord> filteredQuestions = new ArrayList<FavouriteRecord>();
     private PhotoView fullScreenPhotoView;
     private ImageButton fullScreenButton;
     private LinearLayout progressBarContainer;
@@ -391,16 +391,16 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         }
     }
 
-    public  List<FavoriteQuestion> loadFavorites (View parent, String category){
+    public  List<FavouriteRecord> loadFavorites (View parent, String category){
 
         // Leaving filter mode here makes the adapter and the favourite button use
         // favoriteQuestions, matching the new full list.
         searchFiltering = false;
         HashMap<String,String> papersListMap = new HashMap<>();
 
-        List<FavoriteQuestion> favoriteQuestions = new ArrayList<FavoriteQuestion>();
-        FavoritesDatabase db = new FavoritesDatabase(m());
-        Cursor data = db.getFavoritesByCategory(category);
+        List<FavouriteRecord> favoriteQuestions = new ArrayList<FavouriteRecord>();
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        Cursor data = db.getFavourites(category);
 
         boolean loadLegacy = false;
 
@@ -410,16 +410,16 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             data.moveToLast();
             int counter = 0;
             while (!data.isBeforeFirst()){
-                FavoriteQuestion favoriteQuestion = new FavoriteQuestion();
+                FavouriteRecord favoriteQuestion = new FavouriteRecord();
                 favoriteQuestion.setCategory(data.getString(0));
-                favoriteQuestion.setSession(data.getString(1));
+                favoriteQuestion.setFolder(data.getString(1));
                 // One session without "2019" is enough to need the older papers on disk; the flag
                 // is never cleared once set.
                 if ( !loadLegacy && !data.getString(1).contains("2019") ) { loadLegacy = true; }
 
-                favoriteQuestion.setPaper(data.getString(2));
-                favoriteQuestion.setQuestionNumber(data.getString(3));
-                favoriteQuestion.setCorrectAnswer(data.getString(4));
+                favoriteQuestion.setTitle(data.getString(2));
+                favoriteQuestion.setQuestion(data.getString(3));
+                favoriteQuestion.setOption(data.getString(4));
                 favoriteQuestions.add(favoriteQuestion);
 
                 // Rows are grouped by file path (category plus session, then "/" plus paper), so
@@ -447,14 +447,14 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         // Older test papers live under the app's private files directory in "testPapers".
         String testPapersFolderLocation = m().getFilesDir().getAbsolutePath() + "/testPapers/";
         // older papers are not bundled; download them before showing their questions
-        if ( loadLegacy && LaunchActivity.fileExists(m(),  testPapersFolderLocation + "Economy2018" ) == null &&
-                LaunchActivity.fileExists(m(), testPapersFolderLocation + "Economy2018") == null ) {
+        if ( loadLegacy && LaunchActivity.listFilesInDirectory(m(),  testPapersFolderLocation + "Economy2018" ) == null &&
+                LaunchActivity.listFilesInDirectory(m(), testPapersFolderLocation + "Economy2018") == null ) {
 
             File testPapersFolder = new File( m().getFilesDir(), "testPapers");
             // The folder must exist before the download writes into it.
             if ( !testPapersFolder.exists() ) testPapersFolder.mkdir();
 
-            String urlForDownload = Cipher.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey, null) + "files/pgtp/oldTestSeries.zip";
+            String urlForDownload = FinalTestAnalysisFragment.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey, null) + "files/pgtp/oldTestSeries.zip";
 
             new TestListFragment().showDownloadConfirmation(m(), this, "", urlForDownload, testPapersFolderLocation, "temp", progressBarContainer);
             // Returning an empty list keeps the current adapter and makes the caller show the
@@ -474,8 +474,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         Iterator it = papersListMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
-            String questionsData = launch.readFileContent(this.m(), ( pair.getKey().toString() ));
-            String answersData = launch.readFileContent(this.m(),pair.getKey().toString()+"-AnswerKey");
+            String questionsData = launch.readTextFile(this.m(), ( pair.getKey().toString() ));
+            String answersData = launch.readTextFile(this.m(),pair.getKey().toString()+"-AnswerKey");
 
             Scanner s = new Scanner(answersData);
             Hashtable<String, String> answerKeys =  new Hashtable<String, String>();
@@ -560,8 +560,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
     private String[] loadCategories () {
         List<String> categories = new ArrayList<String>();
         categories.add("All");
-        FavoritesDatabase db = new FavoritesDatabase(m());
-        Cursor data = db.getCategories();
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        Cursor data = db.getFavouriteFolders();
 
         if (data.getCount() != 0) {
             while (data.moveToNext()) {
@@ -583,8 +583,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * The result is always true, whatever the delete did.
      */
     public boolean removeFavorite (String category, String session, String paper, String questionNumber) {
-        FavoritesDatabase db = new FavoritesDatabase(m());
-        db.deleteFavorite(category,session,paper, questionNumber);
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        db.deleteFavourite(category,session,paper, questionNumber);
         db.close();
         return true;
     }
@@ -594,16 +594,16 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * handlers without shared state.
      */
     public boolean addFavorite (String category, String session, String paper, String questionNumber, String correctAnswer) {
-        FavoritesDatabase db = new FavoritesDatabase(m());
-        boolean result = db.addFavorite(category, session, paper, questionNumber,correctAnswer);
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        boolean result = db.insertFavourite(category, session, paper, questionNumber,correctAnswer);
         db.close();
         return result;
     }
 
     public boolean isFavorite (String category, String session, String paper, String questionNumber) {
         boolean result;
-        FavoritesDatabase db = new FavoritesDatabase(m());
-        result = db.isFavorite(category, session, paper, questionNumber );
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        result = db.isFavourite(category, session, paper, questionNumber );
 
         db.close();
         return result;
@@ -700,10 +700,10 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                 @Override
                 public void onClick(View v) {
                     // rows follow the filtered list while a search is shown
-                    List<FavoriteQuestion> questions = (searchFiltering && searchQuery != null && searchQuery.length() > 0)
+                    List<FavouriteRecord> questions = (searchFiltering && searchQuery != null && searchQuery.length() > 0)
                             ? filteredQuestions : favoriteQuestions;
-                    if (isFavorite(questions.get(position).getCategory(), questions.get(position).getSession(), questions.get(position).getPaper(), questions.get(position).getQuestionNumber())) {
-                        removeFavorite(questions.get(position).getCategory(), questions.get(position).getSession(), questions.get(position).getPaper(), questions.get(position).getQuestionNumber());
+                    if (isFavorite(questions.get(position).getCategory(), questions.get(position).getFolder(), questions.get(position).getTitle(), questions.get(position).getQuestion())) {
+                        removeFavorite(questions.get(position).getCategory(), questions.get(position).getFolder(), questions.get(position).getTitle(), questions.get(position).getQuestion());
                         Toast.makeText(getContext(),
                                 "Question removed from favourites. It will not be shown when you load the page next time.",
 
@@ -712,7 +712,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                         // tapping it again adds it back.
                         holder.addToFavoriteButton.setImageResource(R.drawable.fav_false);
                     } else {
-                        if (addFavorite(questions.get(position).getCategory(), questions.get(position).getSession(), questions.get(position).getPaper(), questions.get(position).getQuestionNumber(), questions.get(position).getCorrectAnswer())) {
+                        if (addFavorite(questions.get(position).getCategory(), questions.get(position).getFolder(), questions.get(position).getTitle(), questions.get(position).getQuestion(), questions.get(position).getOption())) {
                             holder.addToFavoriteButton.setImageResource(R.drawable.fav_true);
                             Toast.makeText(getContext(), "Question added to favourites again !!", Toast.LENGTH_LONG).show();
                         }
@@ -730,23 +730,23 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             if ( searchFiltering && (searchQuery != null) && (searchQuery.length() > 0) ){
                 folderPathForImages = context.getExternalFilesDir(null)+"/.nomedia/images/";
                 imagePath = filteredQuestions.get(position).getCategory();
-                imagePath += filteredQuestions.get(position).getSession();
-                imagePath += "/" + filteredQuestions.get(position).getPaper();
+                imagePath += filteredQuestions.get(position).getFolder();
+                imagePath += "/" + filteredQuestions.get(position).getTitle();
                 folderPathForImages += imagePath;
                 folderPathForImages += "/";
 
-                imageFullPath1 = folderPathForImages + filteredQuestions.get(position).getQuestionNumber()+".1"+".png";
-                imageFullPath2 = folderPathForImages + filteredQuestions.get(position).getQuestionNumber()+".2"+".png";
+                imageFullPath1 = folderPathForImages + filteredQuestions.get(position).getQuestion()+".1"+".png";
+                imageFullPath2 = folderPathForImages + filteredQuestions.get(position).getQuestion()+".2"+".png";
             } else {
                 folderPathForImages = context.getExternalFilesDir(null)+"/.nomedia/images/";
                 imagePath = favoriteQuestions.get(position).getCategory();
-                imagePath += favoriteQuestions.get(position).getSession();
-                imagePath += "/" + favoriteQuestions.get(position).getPaper();
+                imagePath += favoriteQuestions.get(position).getFolder();
+                imagePath += "/" + favoriteQuestions.get(position).getTitle();
                 folderPathForImages += imagePath;
                 folderPathForImages += "/";
 
-                imageFullPath1 = folderPathForImages + favoriteQuestions.get(position).getQuestionNumber()+".1"+".png";
-                imageFullPath2 = folderPathForImages + favoriteQuestions.get(position).getQuestionNumber()+".2"+".png";
+                imageFullPath1 = folderPathForImages + favoriteQuestions.get(position).getQuestion()+".1"+".png";
+                imageFullPath2 = folderPathForImages + favoriteQuestions.get(position).getQuestion()+".2"+".png";
             }
 
             if ( !folderPathForImages.contains(".nomedia") ){
@@ -816,17 +816,17 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                 if (searchQuery != null && searchQuery.length() > 0){
                     holder.questionBodyTextView.setText(highlightMatches(searchQuery, str));
                 } else {
-                    holder.questionBodyTextView.setText( Cipher.applyBoldTags(str));
+                    holder.questionBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
                 }
             }  else {
-                holder.questionBodyTextView.setText( Cipher.applyBoldTags(str));
+                holder.questionBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
             }
 
 
             str = explanationTexts.get(position);
             // "==>" in explanations is shown as a filled square.
             str = str.replace("==>", "\u25A0");
-            str = Cipher.setupUrlLinks(m(), str,holder.urlSource1, holder.urlSource2, progressBarContainer);
+            str = FinalTestAnalysisFragment.bindUrlSources(m(), str,holder.urlSource1, holder.urlSource2, progressBarContainer);
 
             if (searchFiltering) {
                 if (searchQuery != null && searchQuery.length() > 0){
@@ -835,10 +835,10 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                     str = str.replaceAll("<b>","");
                     holder.explanationBodyTextView.setText(highlightMatches(searchQuery, str));
                 } else {
-                    holder.explanationBodyTextView.setText( Cipher.applyBoldTags(str));
+                    holder.explanationBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
                 }
             }  else {
-                holder.explanationBodyTextView.setText( Cipher.applyBoldTags(str));
+                holder.explanationBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
             }
 
             // The serial number follows the row position in the list shown, so it changes when the

@@ -105,10 +105,10 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		rootView = inflater.inflate(R.layout.fragment_final_test_analysis, container, false);
 		m().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		pref  = PreferenceManager.getDefaultSharedPreferences(m());
-		testType = LaunchActivity.testType;
-		testGroup = LaunchActivity.testGroup;
+		testType = LaunchActivity.pendingSubjectName;
+		testGroup = LaunchActivity.selectedYear;
 
-		testSet = LaunchActivity.testSet;
+		testSet = LaunchActivity.pendingTestName;
 
 		// Fetching the block of code to load the list items from previously build hashmap.
 		Intent myIntent = m().getIntent();
@@ -134,7 +134,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 				// Reloads the banner only when the refresh interval has passed and
 				// getCheckedItemPosition() % 5 is 0. Without a checked item that is -1, and -1 % 5
 				// is -1, so it does not fire.
-				if(System.currentTimeMillis()-lastAdTime>LaunchActivity.bannerAdRefreshInterval && listview.getCheckedItemPosition()%5==0){
+				if(System.currentTimeMillis()-lastAdTime>LaunchActivity.adThresholdMillis && listview.getCheckedItemPosition()%5==0){
 					LaunchActivity.adMobBannerLoading(rootView);
 					lastAdTime = System.currentTimeMillis();
 				}
@@ -190,10 +190,10 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		if(!LaunchActivity.scoreSubmitted) {
 			SharedPreferences.Editor e;
 			e = pref.edit();
-			e.putString(LaunchActivity.scoreKey, resultString);
+			e.putString(LaunchActivity.testScoreReferenceKey, resultString);
 			e.apply();
 			LaunchActivity p = new LaunchActivity();
-			p.submitScore(l(), pref);
+			p.saveScorePreferences(l(), pref);
 
 
 		}
@@ -254,9 +254,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 
 
-		com.c.b.t.a(c)
-				.a(imageFile1)
-				.a(mphotoview);
+		com.squareup.picasso.Picasso.with(c)
+				.load(imageFile1)
+				.into(mphotoview);
 
 		// for the second image.
 		final String imagePath2 = imageFilePath + questions.get(position).split("\\.")[0]+".2"+".png";
@@ -267,17 +267,17 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		}else fullscreenButton2.setVisibility(View.GONE);
 
 
-		com.c.b.t.a(c)
-				.a(imageFile2)
-				.a(photo_view_2);
+		com.squareup.picasso.Picasso.with(c)
+				.load(imageFile2)
+				.into(photo_view_2);
 
 		fullscreenButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				fullScreenPhotoView = rootView.findViewById(R.id.fullScreenPhotoView);
-				com.c.b.t.a(c)
-						.a(imageFile1)
-						.a(fullScreenPhotoView);
+				com.squareup.picasso.Picasso.with(c)
+						.load(imageFile1)
+						.into(fullScreenPhotoView);
 				rootView.findViewById(R.id.fullScreenImageContainer).setVisibility(View.VISIBLE);
 			}
 		});
@@ -286,9 +286,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			@Override
 			public void onClick(View v) {
 				fullScreenPhotoView = rootView.findViewById(R.id.fullScreenPhotoView);
-				com.c.b.t.a(c)
-						.a(imageFile2)
-						.a(fullScreenPhotoView);
+				com.squareup.picasso.Picasso.with(c)
+						.load(imageFile2)
+						.into(fullScreenPhotoView);
 				rootView.findViewById(R.id.fullScreenImageContainer).setVisibility(View.VISIBLE);
 			}
 		});
@@ -502,14 +502,14 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 
-		String shownPages = pref.getString(LaunchActivity.shownShowcasePagesKey, "NA");
+		String shownPages = pref.getString(LaunchActivity.tutorialsPreferenceKey, "NA");
 		// The showcase runs only once. The page name is added to a flag string in preferences,
 		// whose default is "NA", and the string is checked with contains.
 		if(!shownPages.contains("FinalDetailedAnalysisPage")) {
 
 			shownPages = shownPages + "FinalDetailedAnalysisPage";
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putString(LaunchActivity.shownShowcasePagesKey, shownPages);
+			editor.putString(LaunchActivity.tutorialsPreferenceKey, shownPages);
 			editor.apply();
 
 			new com.github.a.a.l.a_2(m())
@@ -696,7 +696,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			// The category filter is shown only for "Monthly" test types whose first question
 			// holds both "<" and ">". questions.get(0) throws on an empty list, and the empty
 			// catch below then hides the panel.
-			if(!questions.get(0).contains("<") || !questions.get(0).contains(">") || !LaunchActivity.testType.contains("Monthly"))
+			if(!questions.get(0).contains("<") || !questions.get(0).contains(">") || !LaunchActivity.pendingSubjectName.contains("Monthly"))
 				spinnerForCategory.setVisibility(View.GONE);
 			else spinnerForCategory.setVisibility(View.VISIBLE);
 			spinner_2.setItems(correctIncorrectOptions);
@@ -882,9 +882,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 	public boolean addFavorite(Activity activity, String question_id, String markedAnswer)
 	{
-		FavoritesDatabase  db = new FavoritesDatabase(activity);
+		FavouritesDatabaseHelper  db = new FavouritesDatabaseHelper(activity);
 
-		boolean isSucess = db.addFavorite(LaunchActivity.testType,LaunchActivity.testGroup,LaunchActivity.testSet,question_id, markedAnswer);
+		boolean isSucess = db.insertFavourite(LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,question_id, markedAnswer);
 		db.close();
 
 		return isSucess;
@@ -892,23 +892,23 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 	public boolean removeFavorite(Activity activity, String question_id)
 	{
-		FavoritesDatabase  db = new FavoritesDatabase(activity);
+		FavouritesDatabaseHelper  db = new FavouritesDatabaseHelper(activity);
 
-		db.removeFavorite(LaunchActivity.testType,LaunchActivity.testGroup,LaunchActivity.testSet,question_id);
+		db.deleteFavourite(LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,question_id);
 		db.close();
 
 		return true;
 	}
 	public static String encrypt(String field, String s)
 	{
-		Encryptor e = new Encryptor();
+		AesDecryptor e = new AesDecryptor();
 		// The key is "~" followed by SpannableFormatter.prefix and
 		// FavoriteQuestionsFragment.delimiter. If any exception is caught, null is returned.
 		String keystring = SpannableFormatter.prefix + FavoriteQuestionsFragment.delimiter;
 		keystring = "~" + keystring;
 		try
 		{
-			return e.encrypt(field, keystring);
+			return e.decryptBase64(field, keystring);
 		}
 		catch (UnsupportedEncodingException e1)
 		{
@@ -952,8 +952,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 	public boolean isFavorite(Activity activity,String question_id)
 	{
-		FavoritesDatabase db = new FavoritesDatabase(activity);
-		boolean flag = db.isFavorite(LaunchActivity.testType,LaunchActivity.testGroup,LaunchActivity.testSet,question_id);
+		FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(activity);
+		boolean flag = db.isFavourite(LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,question_id);
 		db.close();
 		return flag;
 	}
@@ -961,8 +961,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 	private void loadFavoriteFlags()
 	{
 		List<String> fav = new ArrayList<String>();
-		FavoritesDatabase db = new FavoritesDatabase(m());
-		Cursor c = db.getFavorites(LaunchActivity.testType,LaunchActivity.testGroup,LaunchActivity.testSet);
+		FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+		Cursor c = db.queryQuestion(LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName);
 		// Column 0 of each favorite row is matched against the question text before its first ".".
 		if(c.getCount()>0)
 		{
@@ -1141,7 +1141,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			urlSource1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LaunchActivity.openUrl(activity, finalLink1, progressBarContainer);
+					LaunchActivity.showWebDialog(activity, finalLink1, progressBarContainer);
 
 
 
@@ -1159,7 +1159,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			urlSource2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LaunchActivity.openUrl(activity, finalLink3,progressBarContainer);
+					LaunchActivity.showWebDialog(activity, finalLink3,progressBarContainer);
 
 
 
@@ -1246,7 +1246,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			LaunchActivity.fontSizeValues = new Hashtable<String, String>();
 		LaunchActivity.fontSizeValues.put("finalAnalysisPageFontSize", fontSize+"");
 		LaunchActivity p = new LaunchActivity();
-		p.saveFontSizes(l(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
+		p.saveHashtable(l(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
 	}
 
 	private void showNavigatorGrid(final Activity activity, final View view, final Hashtable<String, String> colorCodes2) {

@@ -51,16 +51,16 @@ public class InstructionsFragment extends i {
 
         // With flagP set, the note that results are not stored replaces the one about overwriting
         // the stored analysis.
-        if(LaunchActivity.flagP)
+        if(LaunchActivity.isIncorrectQuestionsMode)
         lsText += "\u25AA Since, only incorrect/unanswered questions are being attempted from previous test, this analysis will not be stored for future reference.\n\n";
         else
             lsText += "\u25AA After submission of the test, analysis will be stored for future reference and if this test has been attempted before, the old data will be overridden with the new one.\n\n";
 
         // No mode note is added when flagR is false and flagP is true, so the REAL text and the
         // timer warning appear only when neither flag is set.
-        if(LaunchActivity.flagR)
+        if(LaunchActivity.isPracticeMode)
             lsText += "\u25AA You have selected 'PRACTICE' mode. Every question you attempt, the answer for that question will be displayed instantly.(This mode is best suited for learning). If you wish to evaluate your preparation,attempt the question in 'REAL' mode.\n\n";
-        else if(!LaunchActivity.flagP)
+        else if(!LaunchActivity.isIncorrectQuestionsMode)
             lsText += "\u25AA You have selected 'REAL' mode, The correct answer for all the questions will be displayed after you submit the test.(This mode is best suited for evaluating your preparation). If you wish to learn from the answers,attempt the question in 'PRACTICE' mode.\n\n\u25AA After the timer runs out, the test will be automatically submitted without any warning.\n\n";
 
         lsText += "\u25AA You can share/ask questions to your friends by clicking on the share button on the question page.\n\n\u25AA You can also pause the test and resume later as per your convenience.\n";

@@ -121,6 +121,14 @@ public class LaunchActivity extends AppCompatActivity
     public static String packageName;
     public static double adThresholdMillis = 210000;
     public static long lastCheckTime = 0l;
+    public static boolean isPracticeMode = false;
+    public static boolean isIncorrectQuestionsMode = false;
+    public static boolean isReturningFromNavigator = false;
+    public static String selectedYear;
+    public static String rankKey = "com.example.appdev.prelimsguru.subjectTestnumberRankForReference";
+    public static boolean scoreSubmitted = false;
+    public static long launchTimeMillis = System.currentTimeMillis();
+    public static String tutorialsPreferenceKey = "PrelimsGuruTutorials";
     Button signInOutButton;
     TextView emailTextView;
     private FirebaseAnalytics firebaseAnalytics;
@@ -163,7 +171,7 @@ public class LaunchActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close );
-        drawer.a( toggle );
+        drawer.addDrawerListener( toggle );
         toggle.a();
 
         listenForUpdateMessage();
@@ -498,8 +506,8 @@ public class LaunchActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
-        if (drawer.g( GravityCompat.START )) {
-            drawer.f( GravityCompat.START );
+        if (drawer.isDrawerOpen( GravityCompat.START )) {
+            drawer.closeDrawer( GravityCompat.START );
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LaunchActivity.this);
             String didRatingDialogOpen = sharedPreferences.getString("didUserClickYesOnRateUsDialog", "FirstTimeExit");
@@ -692,7 +700,7 @@ public class LaunchActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
-        drawer.f( GravityCompat.START );
+        drawer.closeDrawer( GravityCompat.START );
         return true;
     }
 
@@ -817,6 +825,11 @@ public class LaunchActivity extends AppCompatActivity
         }
 
         return null;
+    }
+
+    // Whether a reminder to retry incorrect questions is set (see CalendarReminder).
+    public static boolean hasActiveReminder(Activity activity) {
+        return CalendarReminder.isScheduled(activity);
     }
 
     public void setHtmlText(TextView textView, String html) {
@@ -1207,6 +1220,12 @@ public class LaunchActivity extends AppCompatActivity
         });
         builder.a(false);
         builder.c();
+    }
+
+    public static void showSwipeHint(Activity activity, View view)
+    {
+        // A short hint on the swipe page: left and right swipes move between questions.
+        Toast.makeText(activity, "Swipe left or right to move between questions.", Toast.LENGTH_SHORT).show();
     }
 
     public static Hashtable<String, String> loadHashtable(Context context, String filename) {

@@ -76,7 +76,7 @@ public class QuickTestNavigatorFragment extends i {
         // statusColors use 0-based indexes.
         markedForReview=(ArrayList<String>)loArgumentsBundle.getSerializable("markForReviewQuestionsArrayList");
 
-        if(!LaunchActivity.flagR) {
+        if(!LaunchActivity.isPracticeMode) {
             String lsValue = loArgumentsBundle.getString("countDownTimerValue");
             String[] lsTimer;
             // If the argument is missing, the array is empty and reading lsTimer[0] throws, so the
@@ -122,7 +122,7 @@ public class QuickTestNavigatorFragment extends i {
                     statusColors.put("" + i, "#FF07E404");
                     // correctAnswers must have a key for every answered index when flagR is set,
                     // or this throws.
-                    if(LaunchActivity.flagR && !((String) correctAnswers.get("" + i)).equals((String) userAnswers.get("" + i))) {
+                    if(LaunchActivity.isPracticeMode && !((String) correctAnswers.get("" + i)).equals((String) userAnswers.get("" + i))) {
                         statusColors.put("" + i, "#FFEC0524");
                     }
                 }
@@ -255,7 +255,7 @@ public class QuickTestNavigatorFragment extends i {
         // timer writes.
         loArgumentsBundle.putString("countDownTimerValue", timerTextView.getText().toString());
 
-        LaunchActivity.flagQ = true;
+        LaunchActivity.isReturningFromNavigator = true;
 
         s loTransaction = m().f().a();
         i foTakeTestFragment = new TakeTestFragment();
@@ -291,7 +291,7 @@ public class QuickTestNavigatorFragment extends i {
 
             viewHolder.questionText = (TextView) view.findViewById(R.id.listItemTextViewForQuestionsInQuickTestNavigator);
             String lsQuestionText=getItem(position);
-            if(LaunchActivity.flagP)
+            if(LaunchActivity.isIncorrectQuestionsMode)
                 lsQuestionText=(position+1)+". "+lsQuestionText.substring(lsQuestionText.indexOf(".")+1);
             lsQuestionText= lsQuestionText.replace("a-", "(a) ");
             lsQuestionText=lsQuestionText.replace("b-", "(b) ");

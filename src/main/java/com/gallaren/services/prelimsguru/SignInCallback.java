@@ -2,8 +2,8 @@ package com.gallaren.services.prelimsguru;
 
 public interface SignInCallback {
 
-    void onStart();
+    void onSuccess();
 
-    void onStop();
+    void onFailure();
 
 }

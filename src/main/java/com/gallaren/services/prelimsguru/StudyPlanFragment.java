@@ -344,7 +344,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
             ViewHolder viewHolder = new ViewHolder();
             // The subject is captured when each row is drawn. This means a row reflects whichever
             // section was opened last through showSubjectList.
-            LaunchActivity.selectedSubject = subject.toString();
+            LaunchActivity.pendingSubjectName = subject.toString();
 
 
             viewHolder.testNameText = (TextView) view.findViewById(R.id.studyPlanTestNameTextView);
@@ -398,7 +398,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
                     // before the intent is fired so that the score and analysis are saved under
                     // the keys this list later reads.
                     LaunchActivity.testScoreReferenceKey = String.valueOf(subject) + LaunchActivity.selectedYear + "_" + getItem(position) + "_Score";
-                    LaunchActivity.selectedTestName = getItem(position);
+                    LaunchActivity.pendingTestName = getItem(position);
                     LaunchActivity.saveAnalysisKey = subject + LaunchActivity.selectedYear + "_" + getItem(position);
                     Intent intent = new Intent(StudyPlanFragment.this.m().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
                     intent.putExtra("com.example.prelimsguru.viewSyllabusofTestOrTakeTest", LaunchActivity.ViewMode.View);

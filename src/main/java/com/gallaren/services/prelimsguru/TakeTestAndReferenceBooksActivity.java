@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 
-public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.e {
+public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.e 
 
     @Override
     public void onBackPressed() {
-        if (!getIntent().getSerializableExtra("com.example.dev.prelimsguru.viewSyllabusofTestOrTakeTest").equals(LaunchActivity.ViewMode.View)) {
+        if (!getIntent().getSerializableExtra("com.example.prelimsguru.viewSyllabusofTestOrTakeTest").equals(LaunchActivity.ViewMode.View)) {
             super.onBackPressed();
             return;
         }
         if (findViewById(R.id.instructionsFragment) == null && findViewById(R.id.quickTestNavigatorFragment) == null) {
-            android.support.v7.app.d.a_2 b = new android.support.v7.app.d.a_2(this);
+            android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this);
             b.a(false);
 
             if (findViewById(R.id.takeTestContainerFragment) != null) {
@@ -61,12 +61,12 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.e 
                 b.a("Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                                    ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).clearPausedTest(TakeTestAndReferenceBooksActivity.this);
+                                    ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).deletePausedTest(TakeTestAndReferenceBooksActivity.this);
                                     PrelimsGuruCustomApplicationClass.pauseTime = System.currentTimeMillis();
                                     finish();
                     }
                 });
-                if (!LaunchActivity.flagP){
+                if (!LaunchActivity.isIncorrectQuestionsMode){
                     b.b("Test is in progress, all test data will be lost. If you want to resume later, press Pause & Exit.\n");
                     b.c("Pause & Exit", new DialogInterface.OnClickListener() {
                         @Override
@@ -92,7 +92,7 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.e 
                 }
             });
 
-            android.support.v7.app.d alert = b.b();
+            android.support.v7.app.AlertDialog alert = b.b();
             alert.show();
             alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
             alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));

@@ -74,7 +74,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
     private RadioButton optionB;
     private RadioButton optionC;
     private RadioButton optionD;
-    private ArrayList<QuestionItem> questions;
+    private ArrayList<QuestionRecord> questions;
     private ArrayList<String> answerKeys;
     private Button nextButton;
     private Button previousButton;
@@ -132,9 +132,9 @@ public class TakeTestFragment extends android.support.v4.a.i {
         if( LaunchActivity.isPracticeMode &&
                 (!launchActivity.hasActiveReminder(m())) &&
                 ((System.currentTimeMillis()-LaunchActivity.launchTimeMillis)>120000)){
-            String appCreator = LaunchActivity.appCreator;
-            String appName = LaunchActivity.appName;
-            String appID= LaunchActivity.appId;
+            String appCreator = LaunchActivity.pendingSubjectName;
+            String appName = LaunchActivity.selectedYear;
+            String appID= LaunchActivity.pendingTestName;
             CalendarEventRemover oldCal = new CalendarEventRemover();
             boolean deleted = oldCal.removeEvents(m(),appCreator+appName,appID);
             if(deleted){
@@ -159,8 +159,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
         // The answer key file name is taken from the text before the first dot of the chosen test
         // name. For example, "Test1.txt" becomes "Test1-AnswerKey".
         String  folderAndTestName = arrOfStr[0]+"-AnswerKey";
-        String question = launchActivity.readFile(m(), s);
-        String answers= launchActivity.readFile(m(), folderAndTestName);
+        String question = launchActivity.readTextFile(m(), s);
+        String answers= launchActivity.readTextFile(m(), folderAndTestName);
 
         //entering correct answers in hash table
         Scanner stringScanner_2= new Scanner(answers);
@@ -188,20 +188,20 @@ public class TakeTestFragment extends android.support.v4.a.i {
         }
 
         for (String questionParts: parts) {
-            QuestionItem questionItem = new QuestionItem();
+            QuestionRecord questionItem = new QuestionRecord();
             // Only blocks that split into exactly five pieces (the stem plus four options) are
             // kept. A block whose text contains an extra "a-" to "d-" marker, or lacks one, is
             // dropped. This also drops any empty leading piece before the first "QuestionNumber".
             String[] tempParts = questionParts.split("a-|b-|c-|d-");
             if(tempParts.length==5) {
                 //question passage and the asked question
-                questionItem.setQuestion(tempParts[0]);
+                questionItem.setLabel(tempParts[0]);
 
                 //options to the question asked
-                questionItem.setOptionA(tempParts[1]);
-                questionItem.setOptionB(tempParts[2]);
-                questionItem.setOptionC(tempParts[3]);
-                questionItem.setOptionD(tempParts[4]);
+                questionItem.setDetail(tempParts[1]);
+                questionItem.setSummary(tempParts[2]);
+                questionItem.setNote(tempParts[3]);
+                questionItem.setExtra(tempParts[4]);
                 questions.add(questionItem);
 
                 //saving the raw question text
@@ -216,11 +216,11 @@ public class TakeTestFragment extends android.support.v4.a.i {
         answerKeys.removeAll(Collections.singleton("\uFEFF"));
         questions.removeAll(Collections.singleton("\uFEFF"));
 
-        boolean isTestPaused = launchActivity.fileExists(m(),LaunchActivity.currentTestName+"_PausedTest");
+        boolean isTestPaused = launchActivity.fileExists(m(),LaunchActivity.saveAnalysisKey+"_PausedTest");
         long timeSkippedInMillis=0;
         if(LaunchActivity.isIncorrectQuestionsMode){
 
-            String fileName = LaunchActivity.currentTestName+"_AnalysisForFurtherReference";
+            String fileName = LaunchActivity.saveAnalysisKey+"_AnalysisForFurtherReference";
             Hashtable<String, String> tempTable = LaunchActivity.loadHashtable(l(),fileName);
 
             //Checking file and deleting correctly answered question indexes
@@ -267,7 +267,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
         }
         else if(isTestPaused){
-            String fileName = LaunchActivity.currentTestName+"_PausedTest";
+            String fileName = LaunchActivity.saveAnalysisKey+"_PausedTest";
             selectedAnswers = LaunchActivity.loadHashtable(l(),fileName);
             countDownTimerValue=selectedAnswers.get("TimerCount");
             String[] arr;
@@ -302,7 +302,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
             File file = m().getFilesDir();
             // The paused file is deleted once it has been read. From then on the resumed state
             // exists only in memory until the test is paused or finished again.
-            new File(file , LaunchActivity.currentTestName+"_PausedTest").delete();
+            new File(file , LaunchActivity.saveAnalysisKey+"_PausedTest").delete();
         }
         timerTextView.setText(countDownTimerValue);
 
@@ -453,13 +453,13 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 else if(fontPopupState ==1){
                     fontPopupState =0;
                     popUp.setVisibility(View.GONE);
-                    if(LaunchActivity.fontSizePreferences==null){
-                        LaunchActivity.fontSizePreferences = new Hashtable<>();
+                    if(LaunchActivity.fontSizeValues==null){
+                        LaunchActivity.fontSizeValues = new Hashtable<>();
                     }
-                    LaunchActivity.fontSizePreferences.put("takeTestQuestionMainPartTextViewFontSize",""+questionTextView.getTextSize());
-                    LaunchActivity.fontSizePreferences.put("takeTestRadioOptionsFontSize",""+optionA.getTextSize());
+                    LaunchActivity.fontSizeValues.put("takeTestQuestionMainPartTextViewFontSize",""+questionTextView.getTextSize());
+                    LaunchActivity.fontSizeValues.put("takeTestRadioOptionsFontSize",""+optionA.getTextSize());
                     LaunchActivity activity = new LaunchActivity();
-                    activity.saveHashtable(l(),LaunchActivity.fontSizePreferences,"fontSizeValuesPreferences");
+                    activity.saveHashtable(l(),LaunchActivity.fontSizeValues,"fontSizeValuesPreferences");
                 }
 
             }
@@ -629,8 +629,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QuestionItem temp = questions.get(currentQuestionIndex);
-                String fullQuestionText =  temp.getQuestion();
+                QuestionRecord temp = questions.get(currentQuestionIndex);
+                String fullQuestionText =  temp.getLabel();
                 // The question number is the text before the first dot, for example "12" from "12.
                 // Which of the following...". A question text without a dot throws
                 // StringIndexOutOfBoundsException here.
@@ -664,8 +664,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
      */
     public void updateFavoriteIcon(int index) {
         try {
-            QuestionItem temp = questions.get(index);
-            String fullQuestionText = temp.getQuestion();
+            QuestionRecord temp = questions.get(index);
+            String fullQuestionText = temp.getLabel();
             String questionNumber = fullQuestionText
                     .substring(0, fullQuestionText.indexOf("."));
             if(!favoritesStore.isFavorite(m(), questionNumber)){
@@ -690,7 +690,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                             TextView correctIncorrectTV =(TextView) root.findViewById(R.id.correctIncorrectTextViewInOneAtATimeMode);
                             TextView explanationTV =(TextView) root.findViewById(R.id.explanationInOneAtATimeMode);
 
-                            loadQuestionImages(l(),LaunchActivity.appCreator,LaunchActivity.appName,LaunchActivity.appId,questions.get(index).getQuestion());
+                            loadQuestionImages(l(),LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,questions.get(index).getLabel());
                             RelativeLayout container = (RelativeLayout) root.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer);
                             container.setVisibility(View.VISIBLE);
                             if(checkedRadioButton!=null && checkedRadioButton.isChecked()){
@@ -731,7 +731,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                         ((RadioButton)(group.getChildAt(i))).setTextColor(Color.parseColor("#FF289404"));
                                         ((RadioButton)(group.getChildAt(i))).setTypeface(null, Typeface.BOLD);
                                         String replaceOldHeader = answerKeys.get(index).replace("==>", "\u25a0");
-                                        replaceOldHeader = FinalTestAnalysisFragment.prepareExplanation(m(),replaceOldHeader, imageSourceOne, imageSourceTwo, progressBarContainer);
+                                        replaceOldHeader = FinalTestAnalysisFragment.bindUrlSources(m(),replaceOldHeader, imageSourceOne, imageSourceTwo, progressBarContainer);
                                         //Removing the explanation number
                                         if(LaunchActivity.isIncorrectQuestionsMode){
                                             // In the retry mode the leading number is cut from the
@@ -739,7 +739,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                             // from 1.
                                             replaceOldHeader =replaceOldHeader.substring(replaceOldHeader.indexOf(".")+1);
                                         }
-                                        explanationTV.setText(FinalTestAnalysisFragment.formatHtml(replaceOldHeader));
+                                        explanationTV.setText(FinalTestAnalysisFragment.applyBoldSpans(replaceOldHeader));
                                     }
 
                                 }
@@ -822,7 +822,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
         questionTextView = (TextView) root.findViewById(R.id.mainPartTextView);
         String temp ="";
         if(LaunchActivity.isIncorrectQuestionsMode){
-            String questionText =questions.get(index).getQuestion();
+            String questionText =questions.get(index).getLabel();
             // In the retry mode the original number before the first dot is replaced by the
             // position in the shortened list. For example, "45. text" shown third becomes
             // "Question: 3. text".
@@ -830,7 +830,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                     .substring(questionText.indexOf(".")+1) ;
         }
          else
-             temp = "Question: "+ questions.get(index).getQuestion();
+             temp = "Question: "+ questions.get(index).getLabel();
         // Bold tags are swapped for a placeholder so that the next line can strip every other tag.
         // They are then restored.
         temp = temp.replaceAll("<b>","''b''");
@@ -852,22 +852,22 @@ public class TakeTestFragment extends android.support.v4.a.i {
         str = boldTaggedText(temp,str);
 
         questionTextView.setText(str);
-        if(LaunchActivity.fontSizePreferences!=null && LaunchActivity.fontSizePreferences.get("takeTestQuestionMainPartTextViewFontSize")!=null){
-           float f = Float.parseFloat(LaunchActivity.fontSizePreferences.get("takeTestQuestionMainPartTextViewFontSize"));
+        if(LaunchActivity.fontSizeValues!=null && LaunchActivity.fontSizeValues.get("takeTestQuestionMainPartTextViewFontSize")!=null){
+           float f = Float.parseFloat(LaunchActivity.fontSizeValues.get("takeTestQuestionMainPartTextViewFontSize"));
             questionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,f);
         }
 
 
-        temp = questions.get(index).getOptionA();
-        optionA.setText(FinalTestAnalysisFragment.formatHtml(temp));
-        temp = questions.get(index).getOptionB();
-        optionB.setText(FinalTestAnalysisFragment.formatHtml(temp));
-        temp = questions.get(index).getOptionC();
-        optionC.setText(FinalTestAnalysisFragment.formatHtml(temp));
-        temp = questions.get(index).getOptionD();
-        optionD.setText(FinalTestAnalysisFragment.formatHtml(temp));
-        if(LaunchActivity.fontSizePreferences!=null && LaunchActivity.fontSizePreferences.get("takeTestRadioOptionsFontSize")!=null){
-            float f = Float.parseFloat(LaunchActivity.fontSizePreferences.get("takeTestRadioOptionsFontSize"));
+        temp = questions.get(index).getDetail();
+        optionA.setText(FinalTestAnalysisFragment.applyBoldSpans(temp));
+        temp = questions.get(index).getSummary();
+        optionB.setText(FinalTestAnalysisFragment.applyBoldSpans(temp));
+        temp = questions.get(index).getNote();
+        optionC.setText(FinalTestAnalysisFragment.applyBoldSpans(temp));
+        temp = questions.get(index).getExtra();
+        optionD.setText(FinalTestAnalysisFragment.applyBoldSpans(temp));
+        if(LaunchActivity.fontSizeValues!=null && LaunchActivity.fontSizeValues.get("takeTestRadioOptionsFontSize")!=null){
+            float f = Float.parseFloat(LaunchActivity.fontSizeValues.get("takeTestRadioOptionsFontSize"));
             optionA.setTextSize(TypedValue.COMPLEX_UNIT_PX,f);
             optionB.setTextSize(TypedValue.COMPLEX_UNIT_PX,f);
             optionC.setTextSize(TypedValue.COMPLEX_UNIT_PX,f);
@@ -877,15 +877,15 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
        //displaying questions, ends
         //saving the question for sharing
-        shareText = shareText + questions.get(index).getQuestion()+"\n" + "(a) "+questions.get(index).getOptionA()
-                +"\n" + "(b) "+questions.get(index).getOptionB()+"\n" + "(c) "+questions.get(index).getOptionC()
-                +"\n" + "(d) "+questions.get(index).getOptionD()
+        shareText = shareText + questions.get(index).getLabel()+"\n" + "(a) "+questions.get(index).getDetail()
+                +"\n" + "(b) "+questions.get(index).getSummary()+"\n" + "(c) "+questions.get(index).getNote()
+                +"\n" + "(d) "+questions.get(index).getExtra()
                 +"\n\nDownload free offline test series application for UPSC/State Civil Services Preliminary Exam from Android playstore. \n" +
                 "Click on the link to download" +
-                "\nhttp://play.google.com/store/apps/details?id="+ LaunchActivity.appPackageName;
+                "\nhttp://play.google.com/store/apps/details?id="+ LaunchActivity.packageName;
         // END displaying the text for the question and options
 
-        if(System.currentTimeMillis()-lastAdTime>LaunchActivity.adRefreshIntervalMillis){
+        if(System.currentTimeMillis()-lastAdTime>LaunchActivity.adThresholdMillis){
             LaunchActivity.adMobBannerLoading(rootView);
             lastAdTime=System.currentTimeMillis();
         }
@@ -909,15 +909,15 @@ public class TakeTestFragment extends android.support.v4.a.i {
         String pictureFirstName = onlyFileName + ".1.png";
         String filePath = directoryPath + pictureFirstName;
         File imgFile  = new File(filePath);
-        com.c.b.t.a(context)
-                .a(imgFile)
-                .a(questionImageOne);
+        com.squareup.picasso.Picasso.with(context)
+                .load(imgFile)
+                .into(questionImageOne);
         String pictureSecondName = onlyFileName + ".2.png";
         filePath = directoryPath + pictureSecondName;
         imgFile  = new File(filePath);
-        com.c.b.t.a(context)
-                .a(imgFile)
-                .a(questionImageTwo);
+        com.squareup.picasso.Picasso.with(context)
+                .load(imgFile)
+                .into(questionImageTwo);
 
 
     }
@@ -1160,7 +1160,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
     public  void deletePausedTest(Activity activity){
         if(activity!=null){
             File file = activity.getFilesDir();
-            new File(file , LaunchActivity.currentTestName+"_PausedTest").delete();
+            new File(file , LaunchActivity.saveAnalysisKey+"_PausedTest").delete();
             if(countDownTimer!=null)
                 countDownTimer.cancel();
         }
@@ -1286,11 +1286,11 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
                 // Answers, position, mode and timer are saved together in one table under the test
                 // name.
-                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.currentTestName+"_PausedTest");
+                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_PausedTest");
             }
             else{
                 selectedAnswers.put("TestAttemptDateAndTime",dateAndTime);
-                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.currentTestName+"_AnalysisForFurtherReference");
+                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_AnalysisForFurtherReference");
             }
         }
         if(!isPause){

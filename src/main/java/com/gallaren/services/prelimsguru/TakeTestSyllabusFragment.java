@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.a.i;
+import android.support.v4.a.s;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -37,7 +37,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class TakeTestSyllabusFragment extends Fragment{
+public class TakeTestSyllabusFragment extends i{
 
     public static String imageDirectory="";
     private static String emptyPlaceholder = "";
@@ -49,7 +49,7 @@ public class TakeTestSyllabusFragment extends Fragment{
     private Hashtable<String,String> markedAnswers;
     private ArrayList<String> allCorrectAnswers;
     private ArrayList<String> allQuestions;
-    private ArrayList<QuestionItem> questionItems;
+    private ArrayList<QuestionRecord> questionItems;
     private boolean pausedTestExists;
     private boolean attemptIncorrectFromNotification;
     private String[] syllabusParts;
@@ -157,7 +157,7 @@ public class TakeTestSyllabusFragment extends Fragment{
                     // itself contains a colon is cut short.
                     String imgUrlEncrypted = imageSyllabusText.split(":")[1];
                     imageUrl = imgUrlEncrypted;
-                    Cipher cipher = new Cipher();
+                    FinalTestAnalysisFragment cipher = new FinalTestAnalysisFragment();
                     // The final URL is the result of the cipher call followed by the value read
                     // from the file.
                     imageUrl =cipher.encrypt(encryptedSyllabusKey,null)+imgUrlEncrypted;
@@ -201,10 +201,10 @@ public class TakeTestSyllabusFragment extends Fragment{
             // The activity is passed to the task only for user-started downloads. Background loads
             // pass null instead.
             if(userInitiated) {
-                new ImageDownloadTask(activity).execute(imageUrl, imageDirectory,"tempFile");
+                new FileDownloadTask(activity).execute(imageUrl, imageDirectory,"tempFile");
             }
             else{
-                new ImageDownloadTask(null).execute(imageUrl, imageDirectory,"tempFile");
+                new FileDownloadTask(null).execute(imageUrl, imageDirectory,"tempFile");
             }
         }else{
             // The request code 1 is not checked when the result arrives.
@@ -219,7 +219,7 @@ public class TakeTestSyllabusFragment extends Fragment{
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && !imageUrl.equals("")) {
-            new ImageDownloadTask(null).execute(imageUrl, imageDirectory, "tempFile");
+            new FileDownloadTask(null).execute(imageUrl, imageDirectory, "tempFile");
         }
     }
 
@@ -235,7 +235,7 @@ public class TakeTestSyllabusFragment extends Fragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Real mode clears flagR. Practice mode sets it.
-                LaunchActivity.flagR=false;
+                LaunchActivity.isPracticeMode=false;
                 openInstructionsFragment();
 
 
@@ -245,7 +245,7 @@ public class TakeTestSyllabusFragment extends Fragment{
         alertDialog.b("Practice", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LaunchActivity.flagR=true;
+                LaunchActivity.isPracticeMode=true;
                 openInstructionsFragment();
 
 
@@ -281,10 +281,10 @@ public class TakeTestSyllabusFragment extends Fragment{
     }
 
     private void openInstructionsFragment(){
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        Fragment instructionsFragment = new InstructionsFragment();
+        s fragmentTransaction = m().f().a();
+        i instructionsFragment = new InstructionsFragment();
         fragmentTransaction.b(R.id.takeTestAndReferenceBooksActivityId, instructionsFragment, "INSTRUCTIONS_FRAGMENT");
-        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.a((String) null);
         fragmentTransaction.b();
         o().b();
 
@@ -305,8 +305,9 @@ public class TakeTestSyllabusFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 //attempting new test with flagP=false
-                LaunchActivity.flagP=false;
-                LaunchActivity.flagQ=false;
+                LaunchActivity.isIncorrectQuestionsMode=false;
+                LaunchActivity.isReturningFromNavigator=false;
+                LaunchActivity.scoreSubmitted=false;
                 showTestModeDialog();
 
             }
@@ -340,11 +341,11 @@ public class TakeTestSyllabusFragment extends Fragment{
                 String[] questions = test.split("QuestionNumber");
                 String[] answersParts = answers.split("AnswerNumber");
 //                      <--------dividing string into arrays of labels, detail text, summary, note and extra -------->
-                questionItems = new ArrayList<QuestionItem>();
+                questionItems = new ArrayList<QuestionRecord>();
                 allCorrectAnswers = new ArrayList<>();
                 allQuestions = new ArrayList<>();
                 String[] questionData;
-                QuestionItem singleQuestionObject;
+                QuestionRecord singleQuestionObject;
                 // If the key text starts with the delimiter, split returns an empty first element.
                 // Empty parts are therefore skipped so that the list holds only real answers.
                 for (String correctAnswer : answersParts) {
@@ -354,7 +355,7 @@ public class TakeTestSyllabusFragment extends Fragment{
                     allCorrectAnswers.add(correctAnswer);
                 }
                 for (String question : questions) {
-                    singleQuestionObject = new QuestionItem();
+                    singleQuestionObject = new QuestionRecord();
                     // A question block is kept only when the option markers split it into exactly
                     // five pieces. Any block that splits differently is dropped from both lists,
                     // including question text that contains one of these markers elsewhere. That
@@ -398,8 +399,9 @@ public class TakeTestSyllabusFragment extends Fragment{
     }
 
     public void attemptIncorrectQuestions(){
-        LaunchActivity.flagP=true;
-        LaunchActivity.flagQ=false;
+        LaunchActivity.isIncorrectQuestionsMode=true;
+        LaunchActivity.isReturningFromNavigator=false;
+        LaunchActivity.scoreSubmitted=true;
         showTestModeDialog();
     }
 

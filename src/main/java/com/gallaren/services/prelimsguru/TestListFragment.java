@@ -77,10 +77,10 @@ public class TestListFragment extends android.support.v4.a.i {
                 // The title is compared with == against "2019", so the label swap only happens
                 // when pendingTextC holds the very literal assigned in setupYearSpinner, not an
                 // equal string built elsewhere.
-                if(getItem(position).equals("Test 3 (Nov-2019)") && LaunchActivity.pendingTextC=="2019") {
+                if(getItem(position).equals("Test 3 (Nov-2019)") && LaunchActivity.selectedYear=="2019") {
                     view.titleText.setText("Test 3 (Nov-2018)");
                 }
-                if(getItem(position).equals("Test 4 (Dec-2019)") && LaunchActivity.pendingTextC=="2019") {
+                if(getItem(position).equals("Test 4 (Dec-2019)") && LaunchActivity.selectedYear=="2019") {
                     view.titleText.setText("Test 4 (Dec-2018)");
                 }
 
@@ -89,7 +89,7 @@ public class TestListFragment extends android.support.v4.a.i {
             // Preferences key is category, then year suffix from pendingTextC, then "_", the test
             // name and "_Score", e.g. "History2019_Test 1_Score"; the take-test click builds the
             // same key, so the two must change together.
-            String scoreValue = PreferenceManager.getDefaultSharedPreferences(m()).getString(category+LaunchActivity.pendingTextC+"_"+getItem(position)+"_Score","NA");
+            String scoreValue = PreferenceManager.getDefaultSharedPreferences(m()).getString(category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score","NA");
 
             // Only rows with a stored score get an underlined, clickable score that opens the
             // saved analysis; rows showing "NA" get no listener.
@@ -113,14 +113,15 @@ public class TestListFragment extends android.support.v4.a.i {
                         // These static fields are set before starting the activity, so the started
                         // screen depends on them holding this row's test and the year chosen at
                         // tap time.
-                        LaunchActivity.pendingTextB = getItem(position);
-                        LaunchActivity.testScoreReferenceKey = category+LaunchActivity.pendingTextC+"_"+getItem(position)+"_Score";
-                        LaunchActivity.saveAnalysisKey = category+LaunchActivity.pendingTextC+"_"+getItem(position);
+                        LaunchActivity.pendingTestName = getItem(position);
+                        LaunchActivity.pendingSubjectName = category.toString();
+                        LaunchActivity.testScoreReferenceKey = category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score";
+                        LaunchActivity.saveAnalysisKey = category+LaunchActivity.selectedYear+"_"+getItem(position);
                         Intent showTestSyllabus = new Intent(m().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
                         showTestSyllabus.putExtra("com.example.prelimsguru.viewSyllabusofTestOrTakeTest", LaunchActivity.ViewMode.View);
                         // Folder path is category plus year suffix, a slash, then the test name,
                         // matching the folder that loadTestList listed.
-                        showTestSyllabus.putExtra("com.example.prelimsguru.folderAndTestNameExtra", category+LaunchActivity.pendingTextC+"/"+getItem(position));
+                        showTestSyllabus.putExtra("com.example.prelimsguru.folderAndTestNameExtra", category+LaunchActivity.selectedYear+"/"+getItem(position));
                         TestListFragment.this.a(showTestSyllabus);
                     }
                 });
@@ -140,7 +141,7 @@ public class TestListFragment extends android.support.v4.a.i {
             TextView attemptOldSectionalPapersMessage = (TextView) rootView.findViewById(R.id.attemptOldSectionalPapersMessageTextView);
             // Category comes from the host activity's intent; every later key and folder name is
             // built from its string form.
-            category = (LaunchActivity.SelectedItem) (this.m().getIntent().getSerializableExtra("com.example.prelimsguru.selectedItemInMainActivity"));
+            category = (LaunchActivity.SelectedItem) (this.m().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity"));
             if(category.equals(LaunchActivity.SelectedItem.PreviousYears)){
                 attemptOldSectionalPapersMessage.setVisibility(View.GONE);
             }else{
@@ -228,23 +229,23 @@ public class TestListFragment extends android.support.v4.a.i {
                         // The list is loaded before pendingTextC is updated, so the suffix changes
                         // only after the new folder is requested.
                         loadTestList(category+"2020");
-                        LaunchActivity.pendingTextC = "2020";
+                        LaunchActivity.selectedYear = "2020";
                     }
                     }else{
                     if (item.contains("2019")) {
                         view.findViewById(R.id.noTestAvailableTextview).setVisibility(View.GONE);
                         loadTestList(category + "2019");
-                        LaunchActivity.pendingTextC="2019";
+                        LaunchActivity.selectedYear="2019";
                     } else {
                         if(item.contains("2018")) {
                             loadTestList(category + "2018");
-                            LaunchActivity.pendingTextC="2018";
+                            LaunchActivity.selectedYear="2018";
                         }else{
                             if(item.contains("2017")){
                                 // 2017 papers use the bare category folder and an empty suffix, so
                                 // their score and analysis keys carry no year.
                                 loadTestList(""+category);
-                                LaunchActivity.pendingTextC="";
+                                LaunchActivity.selectedYear="";
                             }
                         }
                     }
@@ -255,7 +256,7 @@ public class TestListFragment extends android.support.v4.a.i {
         // hidden.
         if(category.toString().contains("PreviousYears")){
             loadTestList(""+category);
-            LaunchActivity.pendingTextC="";
+            LaunchActivity.selectedYear="";
             yearMaterialSpinner.setVisibility(View.GONE);
         }else{
             // Same category set as the 2020 check in the listener; it starts on 2020, since that
@@ -264,7 +265,7 @@ public class TestListFragment extends android.support.v4.a.i {
                 view.findViewById(R.id.noTestAvailableTextview).setVisibility(View.GONE);
                 view.findViewById(R.id.noTestAvailableTextview).setVisibility(View.GONE);
                 loadTestList(category+"2020");
-                LaunchActivity.pendingTextC = "2020";
+                LaunchActivity.selectedYear = "2020";
             }else{
                 // Other categories start with the list hidden and the "no test" message shown.
                 view.findViewById(R.id.listViewForSubjectDetail).setVisibility(View.GONE);
@@ -289,7 +290,7 @@ public class TestListFragment extends android.support.v4.a.i {
             }
             // The download address is built by Cipher.encrypt on
             // TakeTestSyllabusFragment.encryptedSyllabusKey, followed by a fixed zip path.
-            showDownloadConfirmation(activity, this, folderPath, Cipher.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey,null)+"files/pgtp/oldTestSeries.zip", newDirectoryRoot, "temp", progressContainer);
+            showDownloadConfirmation(activity, this, folderPath, FinalTestAnalysisFragment.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey,null)+"files/pgtp/oldTestSeries.zip", newDirectoryRoot, "temp", progressContainer);
         }
 
         ArrayList<String> tempFileList = new ArrayList<>();
@@ -420,11 +421,12 @@ public class TestListFragment extends android.support.v4.a.i {
 
     //for breakdown of past end test analysis
     public void showTestAnalysis(String testName, LaunchActivity.SelectedItem category, Activity activity){
-        LaunchActivity.pendingTextB = testName;
+        LaunchActivity.pendingTestName = testName;
+        LaunchActivity.pendingSubjectName = category.toString();
         // Uses pendingTextC as it is now, so the analysis shown is for the year currently
         // selected.
-        LaunchActivity.testScoreReferenceKey = category+LaunchActivity.pendingTextC+"_"+testName+"_Score";
-        Hashtable<String, String> markedAnswerHashtable = LaunchActivity.loadHashtable(activity, category+LaunchActivity.pendingTextC+"_"+testName+"_AnalysisForFurtherReference");
+        LaunchActivity.testScoreReferenceKey = category+LaunchActivity.selectedYear+"_"+testName+"_Score";
+        Hashtable<String, String> markedAnswerHashtable = LaunchActivity.loadHashtable(activity, category+LaunchActivity.selectedYear+"_"+testName+"_AnalysisForFurtherReference");
         Intent finalTestPerformance = new Intent(activity.getApplicationContext(), FinalTestAnalysisActivity.class);
         finalTestPerformance.putExtra("com.example.prelimsguru.markedAnswerKeyValuePairForAdapter", markedAnswerHashtable);
         // The time taken is read from the "TimerCount" entry of the stored analysis table.
@@ -445,7 +447,7 @@ public class TestListFragment extends android.support.v4.a.i {
     public void v() {
         //prepare a new interstitial once the tracked timestamps are more than 300000 apart
         if(Math.abs(PrelimsGuruCustomApplicationClass.interstitialTimerEnd - PrelimsGuruCustomApplicationClass.interstitialTimerStart)>300000L) {
-            com.google.android.gms.ads.g mInterstitialAd = new com.google.android.gms.ads.g(m());
+            com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(m());
             LaunchActivity launchActivity = new LaunchActivity();
             launchActivity.loadInterstitial(m(), mInterstitialAd);
             PrelimsGuruCustomApplicationClass.interstitialTimerEnd = 0;

@@ -18,9 +18,9 @@ public class TestPerformanceGraphFragment extends android.support.v4.a.i {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_graph_test_performance, container, false);
 
-        LaunchActivity.SelectedItem selectedItem = (LaunchActivity.SelectedItem) m().getIntent().getSerializableExtra("com.example.dev.prelimsguru.selectedItemInMainActivity");
+        LaunchActivity.SelectedItem selectedItem = (LaunchActivity.SelectedItem) m().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity");
         TestListFragment testListFragment = new TestListFragment();
-        ArrayList<String> listOfPapersFiles = testListFragment.listTestPapers(selectedItem.toString() + LaunchActivity.pendingTextC , m());
+        ArrayList<String> listOfPapersFiles = testListFragment.listTestPapers(selectedItem.toString() + LaunchActivity.selectedYear , m());
         Collections.sort(listOfPapersFiles, new TestNameComparator());
         m().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN , LayoutParams.FLAG_FULLSCREEN);
         final BarChart barChart = (BarChart) root.findViewById(R.id.barChart);
@@ -34,7 +34,7 @@ public class TestPerformanceGraphFragment extends android.support.v4.a.i {
         for (int i =0; i < listOfPapersFiles.size() ; i++ )
         {
             String nameOfTest = listOfPapersFiles.get(i);
-            String performance= PreferenceManager.getDefaultSharedPreferences(m()).getString(selectedItem + LaunchActivity.pendingTextC + "_" + nameOfTest + "_Score","NA");
+            String performance= PreferenceManager.getDefaultSharedPreferences(m()).getString(selectedItem + LaunchActivity.selectedYear + "_" + nameOfTest + "_Score","NA");
             if(!performance.equals("NA"))
             {
                 scoreEntries.add(new com.github.mikephil.charting.d.c_2(i, Float.valueOf(performance.split("/")[0]).floatValue()));
