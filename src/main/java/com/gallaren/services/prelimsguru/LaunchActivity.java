@@ -1277,7 +1277,7 @@ public class LaunchActivity extends AppCompatActivity
         new AsyncTask(){
             @Override
             protected Object doInBackground(Object[] objects) {
-                return copyEssentials((String[]) objects);
+                return copyEssentials();
             }
 
             protected String copyEssentials(String... props) {
