@@ -92,7 +92,9 @@ public class CalendarReminder {
 
     /**
      * Sets the static test keys that the test pages read, from a "folder/test" name such as
-     * "History2020/Test 1": the folder is the subject followed by the year (or no year).
+     * "History2020/Test 1": the folder is the subject followed by the year (or no year). Called
+     * when the notification's tap opens the test (PrelimsGuruCustomApplicationClass), not when the
+     * notification is posted, so that a test in progress keeps its keys.
      */
     public static void setTestKeys(String folderAndTestName) {
         if (folderAndTestName == null || !folderAndTestName.contains("/")) {
@@ -123,7 +125,6 @@ public class CalendarReminder {
                 return;
             }
             String folderAndTestName = savedTest.get(TEST_NAME_KEY);
-            setTestKeys(folderAndTestName);
 
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -413,9 +413,9 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                 FavouriteRecord favoriteQuestion = new FavouriteRecord();
                 favoriteQuestion.setCategory(data.getString(0));
                 favoriteQuestion.setFolder(data.getString(1));
-                // One session without "2019" is enough to need the older papers on disk; the flag
-                // is never cleared once set.
-                if ( !loadLegacy && !data.getString(1).contains("2019") ) { loadLegacy = true; }
+                // One session outside the bundled series (2019, 2020) is enough to need the older
+                // papers on disk; the flag is never cleared once set.
+                if ( !loadLegacy && !data.getString(1).contains("2019") && !data.getString(1).contains("2020") ) { loadLegacy = true; }
 
                 favoriteQuestion.setTitle(data.getString(2));
                 favoriteQuestion.setQuestion(data.getString(3));

@@ -314,23 +314,23 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		}
 
 
-		// Assumes loadFavoriteFlags has filled a flag for this position. A missing key unboxes
-		// null and throws.
-		if(favoriteFlags.get(position+"")){
+		// The flag is keyed by the question's number (its text before the first "."), so rows of a
+		// filtered list find their own question's flag. A missing key unboxes null and throws.
+		if(favoriteFlags.get(questions.get(position).split("\\.")[0])){
 			b.setImageResource(R.drawable.fav_true);
 		}else b.setImageResource(R.drawable.fav_false);
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if(favoriteFlags.get(position+"")) {
+				if(favoriteFlags.get(questions.get(position).split("\\.")[0])) {
 					removeFavorite(m(), questions.get(position).split("\\.")[0]);
 					b.setImageResource(R.drawable.fav_false);
-					favoriteFlags.put(position+"", false);
+					favoriteFlags.put(questions.get(position).split("\\.")[0], false);
 					Toast.makeText(l(), "Question removed from favourites !!", Toast.LENGTH_SHORT).show();
 				}else if(addFavorite(m(), questions.get(position).split("\\.")[0], markedAnswerKeyValuePairForAdapter.get(position+""))){
 					b.setImageResource(R.drawable.fav_true);
-					favoriteFlags.put(position+"", true);
+					favoriteFlags.put(questions.get(position).split("\\.")[0], true);
 					Toast.makeText(l(), "Question added to favourites !!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -718,8 +718,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 						int j = 0;
 						for(int i=0;i<explanations.size();i++){
 							// Builds new lists with renumbered keys 0..j-1, because the adapter
-							// looks answers up by row position. The favorite flags, images and
-							// colors still use the unfiltered indexes.
+							// looks answers up by row position. The navigator grid's colors still
+							// use the unfiltered indexes.
 							if(item.equals(getAnswerStatus(markedAnswerKeyValuePairForAdapter.get(i+""), correctAnswerForFinalAnalysisHashTable.get(i+"")) )){
 
 								if(!selectedCategoryString.equals(categoryOptions[0])){
@@ -977,9 +977,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		for(int i=0;i<questions.size();i++)
 		{
 			if(fav.contains(questions.get(i).split("\\.")[0]))
-				favoriteFlags.put(i+"", true);
+				favoriteFlags.put(questions.get(i).split("\\.")[0], true);
 			else
-				favoriteFlags.put(i+"", false);
+				favoriteFlags.put(questions.get(i).split("\\.")[0], false);
 		}
 	}
 
@@ -1287,8 +1287,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View clickedView, final int position, long id) {
 					// In list mode the row is selected after layout. In swipe mode the swipe views
-					// are bound directly; the explanation uses the list-row id
-					// explainationBodyTextView, not the swipe one.
+					// are bound directly.
 					if (listview.getVisibility()== View.VISIBLE) {
 						listview.post(new Runnable() {
 							@Override
@@ -1305,7 +1304,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 								(TextView) view.findViewById(R.id.swipeQuestionBodyTextView),
 								(TextView) view.findViewById(R.id.swipeUrlSource1),
 								(TextView) view.findViewById(R.id.swipeUrlSource2),
-								(TextView) view.findViewById(R.id.explainationBodyTextView),
+								(TextView) view.findViewById(R.id.swipeExplainationBodyTextView),
 								(TextView) view.findViewById(R.id.swipeExplainationTagTextView),
 								(TextView) view.findViewById(R.id.swipeCorrectAnswerTextView),
 								(TextView) view.findViewById(R.id.swipeCorrectOrIncorrectTextView),

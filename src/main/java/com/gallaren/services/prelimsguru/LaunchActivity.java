@@ -413,6 +413,11 @@ public class LaunchActivity extends AppCompatActivity
             dayCounter.setVisibility(View.GONE);
             untilPrelimsTag.setVisibility(View.GONE);
         }
+        else
+        {
+            dayCounter.setVisibility(View.VISIBLE);
+            untilPrelimsTag.setVisibility(View.VISIBLE);
+        }
 
         String daysRemainingCopy =(String) daysRemaining.replaceAll("D", "").replaceAll("H", "");
 
@@ -666,6 +671,10 @@ public class LaunchActivity extends AppCompatActivity
                     "I have few suggestions that I would like to put forth: ");
 
             startActivity(Intent.createChooser(email, "Send email..."));
+        } else if (id == R.id.nav_current_affairs) {
+            Intent intent = new Intent(getApplicationContext(), SelectedItemIntermediateActivity.class);
+            intent.putExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity", SelectedItem.CurrentAffairsHTML);
+            startActivity(intent);
         } else if (id == R.id.nav_how_to_use_app) {
             Intent intent = new Intent(getApplicationContext(), SelectedItemIntermediateActivity.class);
             intent.putExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity", SelectedItem.HowToUseAppHTML);

@@ -40,6 +40,11 @@ public class PrelimsGuruCustomApplicationClass extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                // The reminder notification's tap (perhaps in a new process) names the test to
+                // retry: the test pages read it from LaunchActivity's static keys.
+                if (activity.getIntent().getBooleanExtra("com.example.prelimsguru.attemptIncorrectFromNotification", false)) {
+                    CalendarReminder.setTestKeys(activity.getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra"));
+                }
             }
 
             @Override

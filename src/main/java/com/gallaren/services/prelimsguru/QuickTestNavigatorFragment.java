@@ -257,11 +257,15 @@ public class QuickTestNavigatorFragment extends i {
 
         LaunchActivity.isReturningFromNavigator = true;
 
+        // The test screen under this navigator and the navigator itself are detached first, in a
+        // step of their own, so their pause (which stops the shared timer) comes before the new
+        // test screen starts its timer; that one then is the test screen the back dialog finds.
+        m().f().a().b(m().f().a("TAKE_TEST_FRAGMENT")).b(this).b();
+        o().b();
         s loTransaction = m().f().a();
         i foTakeTestFragment = new TakeTestFragment();
         foTakeTestFragment.g(loArgumentsBundle);
-        // Adds the test fragment here, unlike the replace used by the instructions page.
-        loTransaction.a(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment);
+        loTransaction.a(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment, "TAKE_TEST_FRAGMENT");
         loTransaction.a((String) null);
         loTransaction.b();
         o().b();

@@ -121,9 +121,9 @@ public class StudyPlanFragment extends android.support.v4.a.i {
             yearMaterialSpinnerForStudyPlan.setSelectedIndex(2);
         } else if ("2018".equals(LaunchActivity.selectedYear)) {
             yearMaterialSpinnerForStudyPlan.setSelectedIndex(1);
-        } else if (LaunchActivity.selectedYear == null) {
-            // A null year only occurs before any pick has been made. It is set to "2019" so that
-            // later key building never sees null.
+        } else {
+            // Any other year (none picked yet, or the test list's 2020, which has no study plan)
+            // is set to "2019", the first item, so the folders and keys match the spinner.
             LaunchActivity.selectedYear = "2019";
             yearMaterialSpinnerForStudyPlan.setSelectedIndex(0);
         }

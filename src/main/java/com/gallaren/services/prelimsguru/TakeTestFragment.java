@@ -350,9 +350,13 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 if(countDownTimer!=null){
                     countDownTimer.cancel();
                 }
+                // With no time left (the navigator's time ran out) start() submits at once, before
+                // any option is shown, so the empty options must not overwrite a saved answer.
+                skipUnanswered = true;
                 countDownTimer = new TestCountdownTimer(remainingTimeInMillis,1000);
                 if(tutorialShown)
                     countDownTimer.start();
+                skipUnanswered = false;
             }
         }
 
@@ -722,7 +726,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                             " Answers can't be changed in practice mode." +
                                             "So no point keeping in review list." ,Toast.LENGTH_LONG).show();
                                     refreshReviewSpinner();
-                                    markReviewButton.setBackgroundColor(R.drawable.button_shape);
+                                    markReviewButton.setBackgroundResource(R.drawable.button_shape);
                                 }
                                 //Disabling clicks of other radio buttons
                                 for(int i =0;i<group.getChildCount();i++){
@@ -762,7 +766,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 markReviewButton.setBackgroundColor(m().getResources().getColor(R.color.dark_green));
             }
             else
-                markReviewButton.setBackgroundColor(R.drawable.button_shape);
+                markReviewButton.setBackgroundResource(R.drawable.button_shape);
         }
         optionA = (RadioButton)root.findViewById(R.id.option_A);
         optionB = (RadioButton)root.findViewById(R.id.option_B);
@@ -1060,14 +1064,14 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
                     else{
                         markedForReview.remove(markedForReview.indexOf("" + (currentQuestionIndex + 1)));
-                        markReviewButton.setBackgroundColor(R.drawable.button_shape);
+                        markReviewButton.setBackgroundResource(R.drawable.button_shape);
                     }
 
                     refreshReviewSpinner();
                 }
                 else{
                     Toast.makeText(l(), "Already answered.!! Cannot change answers in Practice Mode.So no point marking for review." ,Toast.LENGTH_LONG).show();
-                    markReviewButton.setBackgroundColor(R.drawable.button_shape);
+                    markReviewButton.setBackgroundResource(R.drawable.button_shape);
                 }
 
 
@@ -1329,6 +1333,9 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 intent.putExtra("com.example.prelimsguru.timeTakenByUserForTest",timerTextView.getText());
             PrelimsGuruCustomApplicationClass.testEndTime=System.currentTimeMillis();
             a(intent);
+            // The submitted test's screen is closed, so back from the analysis does not lead to it
+            // (where its timer would start again and submit the test once more).
+            m().finish();
         }
     }
 
@@ -1353,6 +1360,19 @@ public class TakeTestFragment extends android.support.v4.a.i {
         markReviewSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 if(position!=0){
+                    // The shown question is left as Next and Previous leave it: its choice is
+                    // saved and cleared, and in practice mode the options are made answerable.
+                    saveCurrentAnswer();
+                    optionGroup.clearCheck();
+                    if(LaunchActivity.isPracticeMode){
+                        for(int i =0;i<optionGroup.getChildCount();i++){
+                            optionGroup.getChildAt(i).setClickable(true);
+                            (((RadioButton)(optionGroup.getChildAt(i)))).setTextColor(Color.BLACK);
+                            (((RadioButton)(optionGroup.getChildAt(i)))).setTypeface(null, Typeface.NORMAL);
+                        }
+                        canAnswer = true;
+                        rootView.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer).setVisibility(View.GONE);
+                    }
                     // Items after the header are 1-based question numbers, so 1 is subtracted to
                     // get the index.
                     showQuestion(Integer.parseInt(item)-1,rootView);

@@ -320,6 +320,7 @@ public class TakeTestSyllabusFragment extends i{
         viewOldAnalysisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                LaunchActivity.isIncorrectQuestionsMode=false;
                 String fullTestName = getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra");
                 String answerKeyName = (getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra")).split("\\.")[0]+"-AnswerKey";
                 LaunchActivity activityObject = new LaunchActivity();

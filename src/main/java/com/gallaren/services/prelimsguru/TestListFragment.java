@@ -180,8 +180,8 @@ public class TestListFragment extends android.support.v4.a.i {
         testListView.setVisibility(View.VISIBLE);
         ArrayList<String> testList = listTestPapers(folderPath, m());
 
-        // A null list means no papers were found locally; the list and the "no test" message are
-        // then left as they were.
+        // A null list means no papers were found locally (the download prompt is up): the list is
+        // emptied and the "no test" message shown until a download fills it.
         if(testList!=null) {
             try {
                 rootView.findViewById(R.id.noTestAvailableTextview).setVisibility(View.GONE);
@@ -195,6 +195,8 @@ public class TestListFragment extends android.support.v4.a.i {
             testListView.setAdapter(adapter);
             return;
         }
+        testListView.setAdapter(null);
+        rootView.findViewById(R.id.noTestAvailableTextview).setVisibility(View.VISIBLE);
     }
 
     public void  setupYearSpinner(final View view){
@@ -423,6 +425,7 @@ public class TestListFragment extends android.support.v4.a.i {
     public void showTestAnalysis(String testName, LaunchActivity.SelectedItem category, Activity activity){
         LaunchActivity.pendingTestName = testName;
         LaunchActivity.pendingSubjectName = category.toString();
+        LaunchActivity.isIncorrectQuestionsMode = false;
         // Uses pendingTextC as it is now, so the analysis shown is for the year currently
         // selected.
         LaunchActivity.testScoreReferenceKey = category+LaunchActivity.selectedYear+"_"+testName+"_Score";
