@@ -611,7 +611,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
 
     /**
      * One adapter class serves both the full list and the filtered list; which list of
-     * FavoriteQuestion is used for a row is chosen by searchFiltering and searchQuery, and it must
+     * FavouriteRecord is used for a row is chosen by searchFiltering and searchQuery, and it must
      * match the texts the adapter was built with.
      */
     private class FavoriteQuestionAdapter extends ArrayAdapter<String> {

@@ -49,14 +49,14 @@ public class InstructionsFragment extends i {
 
         lsText += "Application specific instructions\n\n";
 
-        // With flagP set, the note that results are not stored replaces the one about overwriting
+        // With isIncorrectQuestionsMode set, the note that results are not stored replaces the one about overwriting
         // the stored analysis.
         if(LaunchActivity.isIncorrectQuestionsMode)
         lsText += "\u25AA Since, only incorrect/unanswered questions are being attempted from previous test, this analysis will not be stored for future reference.\n\n";
         else
             lsText += "\u25AA After submission of the test, analysis will be stored for future reference and if this test has been attempted before, the old data will be overridden with the new one.\n\n";
 
-        // No mode note is added when flagR is false and flagP is true, so the REAL text and the
+        // No mode note is added when isPracticeMode is false and isIncorrectQuestionsMode is true, so the REAL text and the
         // timer warning appear only when neither flag is set.
         if(LaunchActivity.isPracticeMode)
             lsText += "\u25AA You have selected 'PRACTICE' mode. Every question you attempt, the answer for that question will be displayed instantly.(This mode is best suited for learning). If you wish to evaluate your preparation,attempt the question in 'REAL' mode.\n\n";

@@ -98,7 +98,7 @@ public class QuickTestNavigatorFragment extends i {
         }
         else
         {
-            // flagR hides the timer and relabels the status key as "Incorrect", with red for wrong
+            // isPracticeMode hides the timer and relabels the status key as "Incorrect", with red for wrong
             // answers.
             timerTextView.setVisibility(View.INVISIBLE);
             answeredAndMarkedForReviewTextView.setText("Incorrect           ");
@@ -106,7 +106,7 @@ public class QuickTestNavigatorFragment extends i {
         }
 
         // Colours: marked and answered, dark blue; marked only, light blue; answered, green, or
-        // red if wrong when flagR is set; otherwise grey. "Skipped" counts as unanswered.
+        // red if wrong when isPracticeMode is set; otherwise grey. "Skipped" counts as unanswered.
         for(int i = 0; i< questionList.size(); i++)
         {
             if(markedForReview.contains("" + (i + 1)))
@@ -120,7 +120,7 @@ public class QuickTestNavigatorFragment extends i {
             {
                 if(userAnswers.get("" + i) != null && !userAnswers.get("" + i).equals("Skipped")) {
                     statusColors.put("" + i, "#FF07E404");
-                    // correctAnswers must have a key for every answered index when flagR is set,
+                    // correctAnswers must have a key for every answered index when isPracticeMode is set,
                     // or this throws.
                     if(LaunchActivity.isPracticeMode && !((String) correctAnswers.get("" + i)).equals((String) userAnswers.get("" + i))) {
                         statusColors.put("" + i, "#FFEC0524");

@@ -234,7 +234,7 @@ public class TakeTestSyllabusFragment extends i{
         alertDialog.a("Real", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Real mode clears flagR. Practice mode sets it.
+                // Real mode clears isPracticeMode. Practice mode sets it.
                 LaunchActivity.isPracticeMode=false;
                 openInstructionsFragment();
 
@@ -304,7 +304,7 @@ public class TakeTestSyllabusFragment extends i{
         takeTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //attempting new test with flagP=false
+                //attempting new test with isIncorrectQuestionsMode=false
                 LaunchActivity.isIncorrectQuestionsMode=false;
                 LaunchActivity.isReturningFromNavigator=false;
                 LaunchActivity.scoreSubmitted=false;

@@ -75,7 +75,7 @@ public class TestListFragment extends android.support.v4.a.i {
                 view.previousScoreText = (TextView) convertView.findViewById(R.id.previousScoreTextView);
                 view.titleText.setText(getItem(position));
                 // The title is compared with == against "2019", so the label swap only happens
-                // when pendingTextC holds the very literal assigned in setupYearSpinner, not an
+                // when selectedYear holds the very literal assigned in setupYearSpinner, not an
                 // equal string built elsewhere.
                 if(getItem(position).equals("Test 3 (Nov-2019)") && LaunchActivity.selectedYear=="2019") {
                     view.titleText.setText("Test 3 (Nov-2018)");
@@ -86,7 +86,7 @@ public class TestListFragment extends android.support.v4.a.i {
 
 
             view.takeTestButton = (Button) convertView.findViewById(R.id.takeTestListItemButton);
-            // Preferences key is category, then year suffix from pendingTextC, then "_", the test
+            // Preferences key is category, then year suffix from selectedYear, then "_", the test
             // name and "_Score", e.g. "History2019_Test 1_Score"; the take-test click builds the
             // same key, so the two must change together.
             String scoreValue = PreferenceManager.getDefaultSharedPreferences(m()).getString(category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score","NA");
@@ -228,7 +228,7 @@ public class TestListFragment extends android.support.v4.a.i {
                         }catch(Exception e){
                             e.printStackTrace();
                         }
-                        // The list is loaded before pendingTextC is updated, so the suffix changes
+                        // The list is loaded before selectedYear is updated, so the suffix changes
                         // only after the new folder is requested.
                         loadTestList(category+"2020");
                         LaunchActivity.selectedYear = "2020";
@@ -290,7 +290,7 @@ public class TestListFragment extends android.support.v4.a.i {
             if (!resultsDir.exists()) {
                 resultsDir.mkdir();
             }
-            // The download address is built by Cipher.encrypt on
+            // The download address is built by FinalTestAnalysisFragment.encrypt on
             // TakeTestSyllabusFragment.encryptedSyllabusKey, followed by a fixed zip path.
             showDownloadConfirmation(activity, this, folderPath, FinalTestAnalysisFragment.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey,null)+"files/pgtp/oldTestSeries.zip", newDirectoryRoot, "temp", progressContainer);
         }
@@ -426,7 +426,7 @@ public class TestListFragment extends android.support.v4.a.i {
         LaunchActivity.pendingTestName = testName;
         LaunchActivity.pendingSubjectName = category.toString();
         LaunchActivity.isIncorrectQuestionsMode = false;
-        // Uses pendingTextC as it is now, so the analysis shown is for the year currently
+        // Uses selectedYear as it is now, so the analysis shown is for the year currently
         // selected.
         LaunchActivity.testScoreReferenceKey = category+LaunchActivity.selectedYear+"_"+testName+"_Score";
         Hashtable<String, String> markedAnswerHashtable = LaunchActivity.loadHashtable(activity, category+LaunchActivity.selectedYear+"_"+testName+"_AnalysisForFurtherReference");
