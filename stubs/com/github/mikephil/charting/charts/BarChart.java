@@ -23,9 +23,6 @@ public class BarChart extends View {
     private final h xAxis = new h();
     private a_2 data;
     private float visibleXRangeMaximum = Float.MAX_VALUE;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean pinchZoomEnabled = true;
-    private boolean scaleEnabled = true;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -90,16 +87,14 @@ public class BarChart extends View {
         invalidate();
     }
 
+    // This stand-in has no zooming, so the zoom switches the app turns off have nothing to do.
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoomEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     private float dp(float value) {
