@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +140,21 @@ final class Screens {
         assertNotNull("no dialog", dialog);
         dialog.getButton(which).performClick();
         idle();
+    }
+
+    /** Taps the spinner and the item in its popup. */
+    static void pick(MaterialSpinner spinner, String item) {
+        spinner.expand();
+        idle();
+        ListView popup = spinner.getListView();
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (item.equals(popup.getAdapter().getItem(i))) {
+                popup.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
     }
 
     /** The list's row at the adapter position, laying the list out first. */
