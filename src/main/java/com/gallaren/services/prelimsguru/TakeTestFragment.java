@@ -976,29 +976,35 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 optionGroup.clearCheck();
                 currentQuestionIndex++;
 
-                if(LaunchActivity.isPracticeMode){
-                    for(int i =0;i<optionGroup.getChildCount();i++){
-                        // clearCheck has just run, so the checked id is -1. The options are made
-                        // clickable again for the next question.
-                        if (optionGroup.getCheckedRadioButtonId() == -1) {
-                            optionGroup.getChildAt(i).setClickable(true);
-                            canAnswer = true;
-                        }
-                        else{
-                            optionGroup.getChildAt(i).setClickable(false);
-                            canAnswer = false;
-                        }
-
-                        (((RadioButton)(optionGroup.getChildAt(i)))).setTextColor(Color.BLACK);
-                        (((RadioButton)(optionGroup.getChildAt(i)))).setTypeface(null, Typeface.NORMAL);
-                    }
-                    RelativeLayout container = (RelativeLayout) root.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer);
-                    container.setVisibility(View.GONE);
-                }
+                unlockOptionsInPracticeMode(root);
 
                 showQuestion(currentQuestionIndex,root);
             }
         });
+    }
+
+    // In practice mode the options, locked once a question is answered, are made answerable again
+    // for the question about to be shown, and the answer panel is hidden.
+    private void unlockOptionsInPracticeMode(View root) {
+        if(LaunchActivity.isPracticeMode){
+            for(int i =0;i<optionGroup.getChildCount();i++){
+                // clearCheck has just run, so the checked id is -1. The options are made
+                // clickable again for the next question.
+                if (optionGroup.getCheckedRadioButtonId() == -1) {
+                    optionGroup.getChildAt(i).setClickable(true);
+                    canAnswer = true;
+                }
+                else{
+                    optionGroup.getChildAt(i).setClickable(false);
+                    canAnswer = false;
+                }
+
+                (((RadioButton)(optionGroup.getChildAt(i)))).setTextColor(Color.BLACK);
+                (((RadioButton)(optionGroup.getChildAt(i)))).setTypeface(null, Typeface.NORMAL);
+            }
+            RelativeLayout container = (RelativeLayout) root.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer);
+            container.setVisibility(View.GONE);
+        }
     }
 
     public void setupPreviousButton(View root) {
@@ -1017,23 +1023,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 }
                 optionGroup.clearCheck();
                 currentQuestionIndex--;
-                if(LaunchActivity.isPracticeMode){
-                    for(int i =0;i<optionGroup.getChildCount();i++){
-                        if (optionGroup.getCheckedRadioButtonId() == -1) {
-                            optionGroup.getChildAt(i).setClickable(true);
-                            canAnswer = true;
-                        }
-                        else{
-                            optionGroup.getChildAt(i).setClickable(false);
-                            canAnswer = false;
-                        }
-
-                        (((RadioButton)(optionGroup.getChildAt(i)))).setTextColor(Color.BLACK);
-                        (((RadioButton)(optionGroup.getChildAt(i)))).setTypeface(null, Typeface.NORMAL);
-                    }
-                    RelativeLayout container = (RelativeLayout) root.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer);
-                    container.setVisibility(View.GONE);
-                }
+                unlockOptionsInPracticeMode(root);
                 showQuestion(currentQuestionIndex,root);
             }
         });
@@ -1364,15 +1354,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                     // saved and cleared, and in practice mode the options are made answerable.
                     saveCurrentAnswer();
                     optionGroup.clearCheck();
-                    if(LaunchActivity.isPracticeMode){
-                        for(int i =0;i<optionGroup.getChildCount();i++){
-                            optionGroup.getChildAt(i).setClickable(true);
-                            (((RadioButton)(optionGroup.getChildAt(i)))).setTextColor(Color.BLACK);
-                            (((RadioButton)(optionGroup.getChildAt(i)))).setTypeface(null, Typeface.NORMAL);
-                        }
-                        canAnswer = true;
-                        rootView.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer).setVisibility(View.GONE);
-                    }
+                    unlockOptionsInPracticeMode(rootView);
                     // Items after the header are 1-based question numbers, so 1 is subtracted to
                     // get the index.
                     showQuestion(Integer.parseInt(item)-1,rootView);
