@@ -1,7 +1,5 @@
 package com.gallaren.services.prelimsguru;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -10,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import billing.BillingClient;
 
@@ -27,10 +23,7 @@ public class DonateTest {
 
     private static InAppBillingActivity openDonate() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ((DrawerLayout) launch.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        List<TextView> found = Screens.withText(launch.findViewById(R.id.nav_view), "Donate");
-        found.get(found.size() - 1).performClick();
-        return Screens.open(InAppBillingActivity.class, Screens.next(launch));
+        return Screens.open(InAppBillingActivity.class, Screens.drawerItem(launch, "Donate"));
     }
 
     @Test

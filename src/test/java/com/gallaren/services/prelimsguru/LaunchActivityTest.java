@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -54,14 +53,6 @@ public class LaunchActivityTest {
 
     private static LaunchActivity launch() {
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    /** Opens the drawer and taps the item; the drawer's section titles come before their items. */
-    private static Intent drawerItem(LaunchActivity activity, String title) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        List<TextView> found = Screens.withText(activity.findViewById(R.id.nav_view), title);
-        found.get(found.size() - 1).performClick();
-        return Screens.next(activity);
     }
 
     @Test
@@ -89,25 +80,25 @@ public class LaunchActivityTest {
     public void drawerItemsOpenTheirPagesAndApps() {
         LaunchActivity activity = launch();
         assertEquals(LaunchActivity.SelectedItem.SyllabusHTML,
-                drawerItem(activity, "Prelims syllabus").getSerializableExtra(ITEM));
+                Screens.drawerItem(activity, "Prelims syllabus").getSerializableExtra(ITEM));
         assertEquals(LaunchActivity.SelectedItem.HowToUseAppHTML,
-                drawerItem(activity, "How to use the app").getSerializableExtra(ITEM));
-        assertEquals(LaunchActivity.SelectedItem.AboutPage, drawerItem(activity, "About").getSerializableExtra(ITEM));
+                Screens.drawerItem(activity, "How to use the app").getSerializableExtra(ITEM));
+        assertEquals(LaunchActivity.SelectedItem.AboutPage, Screens.drawerItem(activity, "About").getSerializableExtra(ITEM));
         assertEquals(LaunchActivity.SelectedItem.CurrentAffairsHTML,
-                drawerItem(activity, "Current affairs").getSerializableExtra(ITEM));
-        assertEquals(InAppBillingActivity.class.getName(), drawerItem(activity, "Donate").getComponent().getClassName());
+                Screens.drawerItem(activity, "Current affairs").getSerializableExtra(ITEM));
+        assertEquals(InAppBillingActivity.class.getName(), Screens.drawerItem(activity, "Donate").getComponent().getClassName());
 
-        Intent share = drawerItem(activity, "Share").getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Screens.drawerItem(activity, "Share").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.gallaren.services.prelimsguru"));
-        Intent contact = drawerItem(activity, "Contact us").getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent contact = Screens.drawerItem(activity, "Contact us").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto", contact.getData().getScheme());
         assertEquals("Suggest Improvements", contact.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(drawerItem(activity, "Privacy policy").getData().toString().startsWith("https://"));
+        assertTrue(Screens.drawerItem(activity, "Privacy policy").getData().toString().startsWith("https://"));
         assertEquals("market://details?id=com.pibnewsreader",
-                drawerItem(activity, "PIB News Reader app").getData().toString());
+                Screens.drawerItem(activity, "PIB News Reader app").getData().toString());
         assertEquals("market://details?id=com.gallaren.services.prelimsguru",
-                drawerItem(activity, "Rate us").getData().toString());
+                Screens.drawerItem(activity, "Rate us").getData().toString());
         assertEquals("Yes", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("didUserClickYesOnRateUsDialog", null));
     }
@@ -234,6 +225,6 @@ public class LaunchActivityTest {
         Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
         activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.pibBannerAdAtBottom).getVisibility());
-        assertEquals("com.pibnewsreader", drawerItem(activity, "PIB News Reader app").getComponent().getPackageName());
+        assertEquals("com.pibnewsreader", Screens.drawerItem(activity, "PIB News Reader app").getComponent().getPackageName());
     }
 }

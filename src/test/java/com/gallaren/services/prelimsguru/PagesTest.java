@@ -1,10 +1,7 @@
 package com.gallaren.services.prelimsguru;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,10 +25,7 @@ public class PagesTest {
 
     private static SelectedItemIntermediateActivity fromDrawer(String title) {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ((DrawerLayout) launch.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        List<TextView> found = Screens.withText(launch.findViewById(R.id.nav_view), title);
-        found.get(found.size() - 1).performClick();
-        return Screens.open(SelectedItemIntermediateActivity.class, Screens.next(launch));
+        return Screens.open(SelectedItemIntermediateActivity.class, Screens.drawerItem(launch, title));
     }
 
     @Test

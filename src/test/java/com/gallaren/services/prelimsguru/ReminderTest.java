@@ -75,11 +75,7 @@ public class ReminderTest {
         Screens.reset();
         LaunchActivity.pendingTestName = null;
         LaunchActivity.pendingSubjectName = null;
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        tap.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        TakeTestAndReferenceBooksActivity retry = Screens.open(TakeTestAndReferenceBooksActivity.class,
-                Intent.CREATOR.createFromParcel(parcel));
+        TakeTestAndReferenceBooksActivity retry = Screens.open(TakeTestAndReferenceBooksActivity.class, Screens.parcel(tap));
         assertTrue(LaunchActivity.isIncorrectQuestionsMode);
         assertEquals(View.VISIBLE, retry.findViewById(R.id.attemptIncorrectQuestionsButton).getVisibility());
         AlertDialog mode = ShadowAlertDialog.getLatestAlertDialog();

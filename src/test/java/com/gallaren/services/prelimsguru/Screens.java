@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,6 +53,10 @@ final class Screens {
     static Intent next(Activity activity) {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
+        return parcel(intent);
+    }
+
+    static Intent parcel(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -63,6 +69,14 @@ final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens the launch screen's drawer and taps the item; section titles come before their items. */
+    static Intent drawerItem(LaunchActivity launch, String title) {
+        ((DrawerLayout) launch.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        List<TextView> found = withText(launch.findViewById(R.id.nav_view), title);
+        found.get(found.size() - 1).performClick();
+        return next(launch);
     }
 
     /** Launch screen, then the subject's button: the subject's test list. */
