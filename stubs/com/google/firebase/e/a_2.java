@@ -1,14 +1,12 @@
-// Stand-in for Firebase Remote Config: a() the singleton, b() its values, which are the
-// defaults (no server is asked, and the app sets no defaults, so every key reads "").
+// Stand-in for Firebase Remote Config: a() the singleton, b() its values object (no server is
+// asked).
 package com.google.firebase.e;
-
-import java.util.HashMap;
 
 public class a_2 {
 
     private static a_2 instance;
 
-    private final b_2 values = new b_2(new HashMap<String, String>());
+    private final b_2 values = new b_2();
 
     private a_2() {
     }
