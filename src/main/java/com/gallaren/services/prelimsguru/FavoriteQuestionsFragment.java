@@ -300,7 +300,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * end it is set to WRAP_CONTENT so later content can resize it.
      */
     public static void expandView(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starting at 1 rather than 0 keeps the view laid out while it is visible.
@@ -361,7 +362,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * on the unchanged text. The offsets from the copy are clamped to the original length because
      * stripping can make the strings differ in length.
      */
-    public static CharSequence highlightMatches(String searchFor, String inside) {
+    public static CharSequence highlightMatches(Context context, String searchFor, String inside) {
         // Normalization of diacritics
         String insideNoDiacritics = Normalizer.normalize(inside.toLowerCase(), Normalizer.Form.NFD);
         String pattern = "\\p{InCombiningDiacriticalMarks}+";
@@ -382,7 +383,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             while (start >= 0) {
                 int spanStart = Math.min(start, inside.length());
                 int spanEnd = Math.min(start + searchFor.length(), inside.length());
-                highlighted.setSpan(new BackgroundColorSpan(R.color.dark_green), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                highlighted.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.dark_green)), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The next search starts at the end of this match, so matches never overlap; for
                 // "aa" in "aaaa" two spans are set, at 0–2 and 2–4.
                 start = insideNoDiacritics.indexOf(searchFor, spanEnd);
@@ -802,19 +803,20 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             });
 
             String str = "Question: " + questionTexts.get(position);
-            // Option markers such as "a-" are turned into "(a) " and then all tags are removed, so
-            // search highlighting sees plain text.
-            str = str.replace("a-","(a) ");
-            str = str.replace("b-","(b) ");
-            str = str.replace("c-","(c) ");
-            str = str.replace("d-","(d) ");
-            str = str.replaceAll("<.*?>","");
+            // Option markers such as "a-" (at the start of a word, so "Sub-" stays) are turned into
+            // "(a) " and then all tags but the bold markers are removed; search highlighting drops
+            // those too, so it sees plain text.
+            str = str.replaceAll("\\ba-","(a) ");
+            str = str.replaceAll("\\bb-","(b) ");
+            str = str.replaceAll("\\bc-","(c) ");
+            str = str.replaceAll("\\bd-","(d) ");
+            str = str.replaceAll("<(?!b>).*?>","");
 
             // Highlighting replaces bold formatting only when a non-empty query is active;
             // otherwise bold tags are applied as usual.
             if (searchFiltering) {
                 if (searchQuery != null && searchQuery.length() > 0){
-                    holder.questionBodyTextView.setText(highlightMatches(searchQuery, str));
+                    holder.questionBodyTextView.setText(highlightMatches(context, searchQuery, str.replaceAll("<b>","")));
                 } else {
                     holder.questionBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
                 }
@@ -833,7 +835,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                     // Bold tags are removed before highlighting so the tag text is neither shown
                     // nor matched.
                     str = str.replaceAll("<b>","");
-                    holder.explanationBodyTextView.setText(highlightMatches(searchQuery, str));
+                    holder.explanationBodyTextView.setText(highlightMatches(context, searchQuery, str));
                 } else {
                     holder.explanationBodyTextView.setText( FinalTestAnalysisFragment.applyBoldSpans(str));
                 }

@@ -81,7 +81,9 @@ public class FavouritesDatabaseHelper extends SQLiteOpenHelper {
             Cursor data = db.rawQuery("select * from f_q" +
                     " where c_f_l = ? and c_y_o_t = ? and c_t_n= ? and c_m_q = ?",
                     new String[]{String.valueOf(c_f_l), String.valueOf(c_y_o_t), String.valueOf(c_t_n), String.valueOf(c_m_q)});
-            if((data.getCount())==0)
+            int count = data.getCount();
+            data.close();
+            if(count==0)
             {
                 return false;
             }

@@ -24,7 +24,10 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
         try {
             String urlToDownload = args[0];
             URL url = new URL(urlToDownload);
-            LaunchActivity.downloadFile(url, args[1], args[2]);
+            // The file name on success; null tells the post-execute step that it failed.
+            if (LaunchActivity.downloadFile(url, args[1], args[2])) {
+                return args[2];
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,10 +37,10 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
     }
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String fileName) {
         Log.d("ANDRO_ASYNC","done downloading zip file");
         if (activity != null) {
-            Toast.makeText(activity, "Download finished.", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, fileName != null ? "Download finished." : "Download failed.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1258,9 +1258,9 @@ public class LaunchActivity extends AppCompatActivity
             } else {
                 fis = context.openFileInput(filename);
             }
-            ObjectInputStream is = hashtableInputStream(fis);
-            tableLocal = (Hashtable<String, String>) is.readObject();
-            is.close();
+            try (FileInputStream in = fis; ObjectInputStream is = hashtableInputStream(in)) {
+                tableLocal = (Hashtable<String, String>) is.readObject();
+            }
         } catch (ClassNotFoundException | IOException e) {
             e.printStackTrace();
         }
@@ -1302,8 +1302,7 @@ public class LaunchActivity extends AppCompatActivity
                     String backupDBPath = "//data//" + activity.getPackageName() + "//files//";
                     String[] internalList = activity.getFilesDir().list();
                     for(String fileName : internalList) {
-                        try {
-                            InputStream is = activity.openFileInput(fileName);
+                        try (InputStream is = activity.openFileInput(fileName)) {
                             String essentialsDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()
                                     + "/PrelimsGuru/essentials/";
                             File dir = new File(essentialsDirectory);
@@ -1312,11 +1311,10 @@ public class LaunchActivity extends AppCompatActivity
                                 dir.mkdirs();
                             }
                             File output = new File(essentialsDirectory, fileName);
-                            OutputStream os = new FileOutputStream(output);
-                            copyStream(is, os);
-                            is.close();
-                            os.flush();
-                            os.close();
+                            try (OutputStream os = new FileOutputStream(output)) {
+                                copyStream(is, os);
+                                os.flush();
+                            }
                         }
                         catch (FileNotFoundException fnfe) {
                             fnfe.printStackTrace();
@@ -1351,25 +1349,23 @@ public class LaunchActivity extends AppCompatActivity
             // this will be useful so that you can show a tipical 0-100% progress bar
             float lengthOfFile = connection.getContentLength();
             Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
-            // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(essentialsDirectory+fileName);
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                int percentageComplete = Math.round(total*100/lengthOfFile);
-                output.write(data, 0, count);
+            // download the file; the streams are closed when the block ends
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(essentialsDirectory+fileName)) {
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    int percentageComplete = Math.round(total*100/lengthOfFile);
+                    output.write(data, 0, count);
+                }
+                // After download completes. We unzip the zip file
+                boolean unzipped = unzipFile(essentialsDirectory, fileName);
+                // flushing output
+                output.flush();
+                return unzipped;
             }
-            // After download completes. We unzip the zip file
-            unzipFile(essentialsDirectory, fileName);
-            // flushing output
-            output.flush();
-            // closing streams
-            output.close();
-            input.close();
-            return true;
         }
         catch (IOException ioException)
         {
@@ -1380,31 +1376,31 @@ public class LaunchActivity extends AppCompatActivity
 
     private static boolean unzipFile(String essentialsDirectoryPath, String fileName)
     {
-        try {
-            FileInputStream fin = new FileInputStream(essentialsDirectoryPath+fileName);
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+        try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(essentialsDirectoryPath+fileName)))) {
+            String targetDirectory = new File(essentialsDirectoryPath).getCanonicalPath() + File.separator;
             ZipEntry ze = null;
             byte[] buffer = new byte[1024];
             while ((ze = zin.getNextEntry()) != null) {
                 String ze_name = ze.getName();
+                // An entry whose name leads out of the target folder is refused.
+                File f = new File(essentialsDirectoryPath + ze_name);
+                if (!f.getCanonicalPath().startsWith(targetDirectory)) {
+                    throw new IOException("Zip entry outside the target folder: " + ze_name);
+                }
 
                 if(ze.isDirectory()) {
-                    File f = new File(essentialsDirectoryPath + ze_name);
                     f.mkdirs();
                 } else {
-                    FileOutputStream fout = new FileOutputStream(essentialsDirectoryPath + ze_name);
-
-                    int count;
-                    while ((count = zin.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try (FileOutputStream fout = new FileOutputStream(f)) {
+                        int count;
+                        while ((count = zin.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-
-                    fout.close();
                     zin.closeEntry();
                 }
 
             }
-            zin.close();
 
             File file = new File(essentialsDirectoryPath+fileName);
             file.delete();

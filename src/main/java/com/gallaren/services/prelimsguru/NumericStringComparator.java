@@ -18,10 +18,21 @@ class NumericStringComparator implements Comparator<String> {
             return new BigDecimal(lhs).compareTo(new BigDecimal(rhs));
         } catch (NumberFormatException ex){
             // Any string that is not a number makes BigDecimal fail. The review header then sorts
-            // first, and any other such pair counts as equal.
+            // first, and any other such string after every number, in text order.
+            if(lhs.equals(rhs)) return 0;
             if(lhs.equals(TakeTestFragment.reviewHeaderLabel)) return -1;
             if(rhs.equals(TakeTestFragment.reviewHeaderLabel)) return 1;
-            return 0;
+            if(isNumber(lhs) != isNumber(rhs)) return isNumber(lhs) ? -1 : 1;
+            return lhs.compareTo(rhs);
+        }
+    }
+
+    private static boolean isNumber(String s){
+        try {
+            new BigDecimal(s);
+            return true;
+        } catch (NumberFormatException ex){
+            return false;
         }
     }
 }

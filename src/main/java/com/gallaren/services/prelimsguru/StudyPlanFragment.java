@@ -150,10 +150,11 @@ public class StudyPlanFragment extends android.support.v4.a.i {
     }
 
     public static void expand(final View v) {
-        // The view is measured with wrap-content height to learn its full height before shrinking
-        // it to 1 pixel. A height of 1 rather than 0 keeps the view laid out while the animation
-        // grows it.
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The view is measured at the parent's width with no height limit to learn its full
+        // height before shrinking it to 1 pixel. A height of 1 rather than 0 keeps the view laid
+        // out while the animation grows it.
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -381,8 +381,11 @@ public class TestListFragment extends android.support.v4.a.i {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                // If the URL is malformed, zipUrl stays null and is still passed to downloadFile.
-                LaunchActivity.downloadFile(zipUrl, destinationDir, fileN);
+                // A malformed URL leaves zipUrl null: nothing is downloaded. The file name on
+                // success, null on failure.
+                if (zipUrl != null && LaunchActivity.downloadFile(zipUrl, destinationDir, fileN)) {
+                    return fileN;
+                }
                 return null;
             }
 
@@ -391,7 +394,7 @@ public class TestListFragment extends android.support.v4.a.i {
                 if(activity!=null) {
                     Toast.makeText(
                             activity,
-                            "Download finished.",
+                            file != null ? "Download finished." : "Download failed.",
                             Toast.LENGTH_LONG).show();
                     // m() is null once the fragment is detached, in which case the reload is
                     // skipped.

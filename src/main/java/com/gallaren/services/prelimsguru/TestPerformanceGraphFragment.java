@@ -24,7 +24,6 @@ public class TestPerformanceGraphFragment extends android.support.v4.a.i {
         Collections.sort(listOfPapersFiles, new TestNameComparator());
         m().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN , LayoutParams.FLAG_FULLSCREEN);
         final BarChart barChart = (BarChart) root.findViewById(R.id.barChart);
-        barChart.setVisibleXRangeMaximum(20);
 
 
 
@@ -63,6 +62,8 @@ public class TestPerformanceGraphFragment extends android.support.v4.a.i {
 
         com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(dataSet);
         barChart.setData(data);
+        // Set once the data gives the axis its range.
+        barChart.setVisibleXRangeMaximum(20);
 
         com.github.mikephil.charting.c.h xAxis = barChart.getXAxis();
         xAxis.e(90.0F);

@@ -97,6 +97,9 @@ public class DownloadTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         String dir = launch.getFilesDir() + "/testPapers/";
         new File(dir).mkdirs();
+        new FileDownloadTask(launch).execute(papersUrl().replace("oldTestSeries", "newTestSeries"), dir, "tempFile");
+        waitFor(() -> ShadowToast.showedToast("Download failed."));
+        assertFalse(ShadowToast.showedToast("Download finished."));
         new FileDownloadTask(launch).execute(papersUrl(), dir, "tempFile");
         waitFor(() -> ShadowToast.showedToast("Download finished."));
         assertTrue(ShadowToast.showedToast("File download started."));
@@ -111,10 +114,14 @@ public class DownloadTest {
         SelectedItemIntermediateActivity list = Screens.subject(R.id.history_id);
         MaterialSpinner years = list.findViewById(R.id.yearMaterialSpinner);
         Screens.pick(years, "2018 Test Series");
+        // The app's own address can't be had here: the download fails and says so.
+        LinearLayout progress = list.findViewById(R.id.progressBarContainer);
+        Screens.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         // The same prompt, pointed at the local server in place of the hidden address.
         TestListFragment fragment = (TestListFragment) list.getFragmentManager().findFragmentByTag("TEST_LIST_FRAGMENT");
-        LinearLayout progress = list.findViewById(R.id.progressBarContainer);
         fragment.showDownloadConfirmation(list, fragment, "History2018", papersUrl(),
                 list.getFilesDir() + "/testPapers/", "temp", progress);
         Screens.dialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -3,9 +3,12 @@ package com.gallaren.services.prelimsguru;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -58,6 +61,10 @@ public class FavouritesTest {
         assertEquals(1, list(a).getAdapter().getCount());
         View found = row(list(a), 0);
         assertTrue(text(found, R.id.questionBodyTextView).contains("Do or Die"));
+        Spanned explanation = (Spanned) ((TextView) found.findViewById(R.id.explainationBodyTextView)).getText();
+        BackgroundColorSpan[] marks = explanation.getSpans(0, explanation.length(), BackgroundColorSpan.class);
+        assertEquals("Gowalia", explanation.subSequence(explanation.getSpanStart(marks[0]), explanation.getSpanEnd(marks[0])).toString());
+        assertEquals(a.getResources().getColor(R.color.dark_green), marks[0].getBackgroundColor());
         found.findViewById(R.id.addToFavoriteImageButton).performClick();
         assertFalse(db.isFavourite("History", "2020", "Test 1", "3"));
         found.findViewById(R.id.addToFavoriteImageButton).performClick();
