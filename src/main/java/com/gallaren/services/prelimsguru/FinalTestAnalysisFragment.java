@@ -213,10 +213,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		try {
 			for (int i = 0; i < questions.size(); i++) {
 				// Green means the marked answer equals the correct one, ignoring case; blue means
-				// unanswered or skipped; red is anything else. A missing marked answer throws
-				// NullPointerException and ends the loop, so the later questions get no color, and
-				// the navigator grid then fails on their null color.
-				if(markedAnswerKeyValuePairForAdapter.get(i+"").equalsIgnoreCase("Unanswered") || markedAnswerKeyValuePairForAdapter.get(i+"").equalsIgnoreCase("Skipped")){
+				// unanswered or skipped, as a missing marked answer counts; red is anything else.
+				if(markedAnswerKeyValuePairForAdapter.get(i+"")==null || markedAnswerKeyValuePairForAdapter.get(i+"").equalsIgnoreCase("Unanswered") || markedAnswerKeyValuePairForAdapter.get(i+"").equalsIgnoreCase("Skipped")){
 					colorCodes.put(i+"", "#FF4663F4");
 
 				} else if(markedAnswerKeyValuePairForAdapter.get(i+"").equalsIgnoreCase(correctAnswerForFinalAnalysisHashTable.get(i+""))) {
@@ -335,10 +333,10 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 				}
 			}
 		});
-		// Strips every <...> tag, including category tags such as <geo>, and turns "a-" through
-		// "d-" into "(a) " through "(d) ". This happens before the bold pass, so the "<b>" markers
-		// are removed here as well.
-		questionBodyTextView.setText(applyBoldSpans(("Question: "+questions.get(position)).replaceAll("<.*?>", "").replace("a-", "(a) ").replace("b-", "(b) ").replace("c-", "(c) ").replace("d-", "(d) ")));
+		// Strips every <...> tag but the "<b>" markers, which the bold pass uses, including category
+		// tags such as <geo>, and turns "a-" through "d-" at the start of a word into "(a) "
+		// through "(d) ", so a hyphenated word such as "Sub-Saharan" stays.
+		questionBodyTextView.setText(applyBoldSpans(("Question: "+questions.get(position)).replaceAll("<(?!b>).*?>", "").replaceAll("\\ba-", "(a) ").replaceAll("\\bb-", "(b) ").replaceAll("\\bc-", "(c) ").replaceAll("\\bd-", "(d) ")));
 		String explanation = explanations.get(position).replace("==>", "\u25a0");
 		explainationBodyTextView.setText(applyBoldSpans(bindUrlSources(m(), explanation, urlSourceTextView, urlSourceTextView2, progressBarContainer)));
 		questionNumberTextView.setText("Sr. No.: "+(position+1));
@@ -377,6 +375,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			Toast.makeText(activity, "No items for selected filter.", Toast.LENGTH_LONG).show();
 			return;
 		}
+		// Swipe mode goes through the whole test, so the row's question gives its index there.
+		currentQuestionIndex = questions.indexOf(adapter.getItem(currentQuestionIndex));
 
 		view.findViewById(R.id.swipeAnalysisPageContainerLayout).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.adView).setVisibility(View.GONE);
@@ -636,12 +636,12 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 							listview.setVisibility(View.VISIBLE);
 							rootView.findViewById(R.id.adView).setVisibility(View.VISIBLE);
 							// The selection is posted so it runs after the list is laid out again,
-							// once it is visible.
+							// once it is visible. The list may be filtered: its row of the question.
 							listview.post(new Runnable() {
 								@Override
 								public void run() {
 
-									listview.setSelection(currentQuestionIndex);
+									listview.setSelection(adapter.getPosition(questions.get(currentQuestionIndex)));
 								}
 							});
 							finalSwipeViewMenuItem.a("Swipe View");
@@ -1286,14 +1286,14 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View clickedView, final int position, long id) {
-					// In list mode the row is selected after layout. In swipe mode the swipe views
-					// are bound directly.
+					// In list mode the row is selected after layout; the list may be filtered, so it
+					// is the question's row. In swipe mode the swipe views are bound directly.
 					if (listview.getVisibility()== View.VISIBLE) {
 						listview.post(new Runnable() {
 							@Override
 							public void run() {
 
-								listview.setSelection(position);
+								listview.setSelection(adapter.getPosition(questions.get(position)));
 
 							}
 						});

@@ -46,8 +46,9 @@ public class FinalTestAnalysisFragment2 {
 
         ArrayList<String> questionTexts = new ArrayList<>();
         for (String questionParts : question.split("QuestionNumber")) {
-            // Only blocks with a stem and exactly four options are questions.
-            if (questionParts.split("a-|b-|c-|d-").length == 5) {
+            // Only blocks with a stem and exactly four options are questions; a marker starts a
+            // word, as in TakeTestFragment.
+            if (questionParts.split("\\ba-|\\bb-|\\bc-|\\bd-").length == 5) {
                 questionTexts.add(questionParts);
             }
         }

@@ -144,8 +144,11 @@ public class QuickTestNavigatorFragment extends i {
         super.v();
 
         // Restarts from the last tick, so the time spent away is not counted. It stays 0 until the
-        // first tick, so nothing restarts before that.
+        // first tick, so nothing restarts before that. The timer a rebuilt view has just started
+        // is cancelled first, so only one counts.
         if(remainingTime > 0) {
+            if(countDownTimer != null)
+                countDownTimer.cancel();
             countDownTimer = new QuizCountDownTimer(remainingTime, 1000);
             countDownTimer.start();
         }
@@ -297,10 +300,11 @@ public class QuickTestNavigatorFragment extends i {
             String lsQuestionText=getItem(position);
             if(LaunchActivity.isIncorrectQuestionsMode)
                 lsQuestionText=(position+1)+". "+lsQuestionText.substring(lsQuestionText.indexOf(".")+1);
-            lsQuestionText= lsQuestionText.replace("a-", "(a) ");
-            lsQuestionText=lsQuestionText.replace("b-", "(b) ");
-            lsQuestionText=lsQuestionText.replace("c-", "(c) ");
-            lsQuestionText=lsQuestionText.replace("d-", "(d) ");
+            // Option markers start a word, so a hyphenated word such as "Sub-Saharan" stays.
+            lsQuestionText= lsQuestionText.replaceAll("\\ba-", "(a) ");
+            lsQuestionText=lsQuestionText.replaceAll("\\bb-", "(b) ");
+            lsQuestionText=lsQuestionText.replaceAll("\\bc-", "(c) ");
+            lsQuestionText=lsQuestionText.replaceAll("\\bd-", "(d) ");
             lsQuestionText=lsQuestionText.replace("<b>", "");
             // Removes any remaining tags lazily, one tag at a time, keeping the text between them.
             lsQuestionText=lsQuestionText.replaceAll("<.*?>","");

@@ -12,18 +12,24 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.Ap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_test_and_reference_books);
 
-        android.support.v4.a.s transaction = f().a();
-        android.support.v4.a.i testSyllabusFragment = new TakeTestSyllabusFragment();
-        transaction.a(R.id.takeTestAndReferenceBooksActivityId, testSyllabusFragment, "TEST_SYLLABUS_FRAGMENT");
-        transaction.b();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            android.support.v4.a.s transaction = f().a();
+            android.support.v4.a.i testSyllabusFragment = new TakeTestSyllabusFragment();
+            transaction.a(R.id.takeTestAndReferenceBooksActivityId, testSyllabusFragment, "TEST_SYLLABUS_FRAGMENT");
+            transaction.b();
+        }
 
     }
 
     @Override
     protected void onDestroy() {
-        TakeTestFragment.currentQuestionIndex=0;
-        TakeTestFragment.questionTexts=null;
-        TakeTestFragment.selectedAnswers=null;
+        // A rotation recreates the activity, and the test goes on with these.
+        if (!isChangingConfigurations()) {
+            TakeTestFragment.currentQuestionIndex=0;
+            TakeTestFragment.questionTexts=null;
+            TakeTestFragment.selectedAnswers=null;
+        }
         super.onDestroy();
     }
 

@@ -190,9 +190,11 @@ public class TakeTestFragment extends android.support.v4.a.i {
         for (String questionParts: parts) {
             QuestionRecord questionItem = new QuestionRecord();
             // Only blocks that split into exactly five pieces (the stem plus four options) are
-            // kept. A block whose text contains an extra "a-" to "d-" marker, or lacks one, is
-            // dropped. This also drops any empty leading piece before the first "QuestionNumber".
-            String[] tempParts = questionParts.split("a-|b-|c-|d-");
+            // kept. A marker is "a-" to "d-" at the start of a word, so a hyphenated word such as
+            // "Sub-Saharan" is no marker. A block whose text contains an extra marker, or lacks
+            // one, is dropped. This also drops any empty leading piece before the first
+            // "QuestionNumber".
+            String[] tempParts = questionParts.split("\\ba-|\\bb-|\\bc-|\\bd-");
             if(tempParts.length==5) {
                 //question passage and the asked question
                 questionItem.setLabel(tempParts[0]);
@@ -798,11 +800,12 @@ public class TakeTestFragment extends android.support.v4.a.i {
             }
         }
 
-        //disabling next and previous button at ends of questions
+        //disabling next and previous button at ends of questions; a single question has neither
         if(index == 0) {
             previousButton.setEnabled(false);
             previousButton.setVisibility(View.INVISIBLE);
-            nextButton.setEnabled(true);
+            nextButton.setEnabled(questions.size() > 1);
+            nextButton.setVisibility(questions.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 
         }
         else if (index + 1 < questions.size() && index > 0){
@@ -816,6 +819,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
         {
             nextButton.setEnabled(false);
             nextButton.setVisibility(View.INVISIBLE);
+            previousButton.setEnabled(true);
+            previousButton.setVisibility(View.VISIBLE);
         }
 
 
@@ -840,7 +845,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
         temp = temp.replaceAll("<b>","''b''");
         temp = temp.replaceAll("<.*?>","");
         temp = temp.replaceAll("''b''","<b>");
-        if(LaunchActivity.isPracticeMode){
+        // The favourite button shows in both these modes.
+        if(LaunchActivity.isPracticeMode || LaunchActivity.isIncorrectQuestionsMode){
             updateFavoriteIcon(index);
         }
 

@@ -357,11 +357,10 @@ public class TakeTestSyllabusFragment extends i{
                 }
                 for (String question : questions) {
                     singleQuestionObject = new QuestionRecord();
-                    // A question block is kept only when the option markers split it into exactly
-                    // five pieces. Any block that splits differently is dropped from both lists,
-                    // including question text that contains one of these markers elsewhere. That
-                    // means the question lists can come out shorter than the answer lists.
-                    questionData = question.split("a-|b-|c-|d-");
+                    // A question block is kept only when the option markers ("a-" to "d-" at the
+                    // start of a word, as in TakeTestFragment) split it into exactly five pieces.
+                    // Any block that splits differently is dropped from both question lists.
+                    questionData = question.split("\\ba-|\\bb-|\\bc-|\\bd-");
                     if (questionData.length == 5) {
                         singleQuestionObject.setLabel(questionData[0]);
                         singleQuestionObject.setDetail(questionData[1]);

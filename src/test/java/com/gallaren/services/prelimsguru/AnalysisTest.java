@@ -151,6 +151,29 @@ public class AnalysisTest {
         }
         jump(grid, 2);
         assertEquals(2, list(a).getSelectedItemPosition());
+
+        // A question with no marked answer counts as unanswered.
+        GridView partial = grid(analysis("History", "B"));
+        assertEquals(0xFF4663F4, ((ColorDrawable) partial.getAdapter().getView(3, null, partial).getBackground()).getColor());
+    }
+
+    @Test
+    public void filteredListOpensSwipeAndGridAtTheQuestionsOwnRows() {
+        FinalTestAnalysisActivity a = analysis("History", "A", "B", "Skipped", "A");
+        menu(a, "Filter");
+        Screens.pick((MaterialSpinner) a.findViewById(R.id.correctIncorrectFilterMaterialSpinner), "Correct");
+        row(list(a), 1);
+        menu(a, "Swipe View");
+        assertEquals("Sr. No.: 4", text(a, R.id.swipeQuestionNumberTextView));
+        assertTrue(text(a, R.id.swipeQuestionBodyTextView).contains("Dandi March"));
+        View pane = a.findViewById(R.id.swipeGestureScrollView);
+        swipe(pane, 100, 400);
+        swipe(pane, 100, 400);
+        assertEquals("Sr. No.: 2", text(a, R.id.swipeQuestionNumberTextView));
+        menu(a, "Scroll View");
+        assertEquals(0, list(a).getSelectedItemPosition());
+        jump(grid(a), 3);
+        assertEquals(1, list(a).getSelectedItemPosition());
     }
 
     private static GridView grid(FinalTestAnalysisActivity a) {

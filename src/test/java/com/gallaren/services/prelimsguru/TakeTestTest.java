@@ -2,10 +2,12 @@ package com.gallaren.services.prelimsguru;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
 
@@ -185,6 +190,11 @@ public class TakeTestTest {
         // The navigator's own timer runs out; its answers, not an empty first question, are submitted.
         ShadowLooper.idleMainLooper(119, TimeUnit.MINUTES);
         openNavigator(take);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // Its view is rebuilt, as when it comes back from the back stack: still one timer.
+        Fragment rebuilt = take.getFragmentManager().findFragmentById(R.id.takeTestAndReferenceBooksActivityId);
+        take.getFragmentManager().beginTransaction().detach(rebuilt).commitNow();
+        take.getFragmentManager().beginTransaction().attach(rebuilt).commitNow();
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         Intent toAnalysis = Shadows.shadowOf(take).getNextStartedActivity();
         assertEquals(FinalTestAnalysisActivity.class.getName(), toAnalysis.getComponent().getClassName());
@@ -276,6 +286,10 @@ public class TakeTestTest {
         Screens.answer(take, "B", "A");
         assertTrue(question(take).startsWith("Question: 2.  From which place"));
         assertEquals(View.INVISIBLE, take.findViewById(R.id.testNextButton).getVisibility());
+        assertEquals(View.VISIBLE, take.findViewById(R.id.testPreviousbutton).getVisibility());
+        click(take, R.id.testPreviousbutton);
+        assertEquals(View.VISIBLE, take.findViewById(R.id.testNextButton).getVisibility());
+        click(take, R.id.testNextButton);
         ListView rows = (ListView) openNavigator(take).findViewById(R.id.listViewForQuickTestNavigator);
         assertEquals(2, rows.getAdapter().getCount());
         String row = Screens.text(Screens.row(rows, 1), R.id.listItemTextViewForQuestionsInQuickTestNavigator);
@@ -340,6 +354,60 @@ public class TakeTestTest {
         assertEquals("Correct", Screens.text(take, R.id.correctIncorrectTextViewInOneAtATimeMode));
         click(take, R.id.testNextButton);
         assertTrue(checked(take, R.id.option_B));
+    }
+
+    @Test
+    public void rotationKeepsOneSyllabusPageAndTheTestInProgress() {
+        ActivityController<TakeTestAndReferenceBooksActivity> controller = syllabus(Screens.subject(R.id.history_id));
+        controller.recreate();
+        Screens.idle();
+        ViewGroup pages = (ViewGroup) controller.get().findViewById(R.id.takeTestAndReferenceBooksActivityId);
+        assertEquals(1, pages.getChildCount());
+        Screens.start(controller.get(), false);
+        Screens.answer(controller.get(), "B", null);
+        controller.recreate();
+        Screens.idle();
+        TakeTestAndReferenceBooksActivity take = controller.get();
+        assertTrue(question(take).startsWith("Question: 2. "));
+        click(take, R.id.testPreviousbutton);
+        assertTrue(checked(take, R.id.option_B));
+    }
+
+    @Test
+    public void hyphenatedWordKeepsItsQuestionAndALoneRetryQuestionHasNoNext() throws Exception {
+        // A downloaded 2018 paper: History 2020 "Test 1" with a hyphenated word in question 2.
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "testPapers/History2018");
+        folder.mkdirs();
+        for (String name : new String[] {"Test 1", "Test 1-AnswerKey", "Test 1-Syllabus"}) {
+            String paper = new LaunchActivity().readTextFile(RuntimeEnvironment.getApplication(), "History2020/" + name);
+            FileWriter out = new FileWriter(new File(folder, name));
+            out.write(paper.replace("which ruler?", "which Murshidabad-based ruler?"));
+            out.close();
+        }
+        SelectedItemIntermediateActivity list = Screens.subject(R.id.history_id);
+        Screens.pick((MaterialSpinner) list.findViewById(R.id.yearMaterialSpinner), "2018 Test Series");
+        ActivityController<TakeTestAndReferenceBooksActivity> controller = syllabus(list);
+        TakeTestAndReferenceBooksActivity take = controller.get();
+        Screens.start(take, false);
+        Screens.answer(take, "B", "B");
+        assertTrue(question(take).startsWith("Question: 2. The Battle of Plassey"));
+        assertTrue(question(take).contains("Murshidabad-based ruler"));
+        click(take, R.id.testNextButton);
+        Screens.answer(take, "C", "D");
+        FinalTestAnalysisActivity analysis = Screens.submit(take);
+        Screens.dismissTutorials(analysis);
+        assertEquals("Score : 5.33/8", Screens.text(analysis, R.id.testScoreTextView));
+        ListView rows = (ListView) analysis.findViewById(R.id.listViewForFinalAnalysis);
+        assertTrue(Screens.text(Screens.row(rows, 1), R.id.questionBodyTextView).contains("Murshidabad-based ruler"));
+        close(controller);
+
+        take = syllabus(list).get();
+        click(take, R.id.viewOldAnalysisButton);
+        assertEquals(4, Screens.next(take).getStringArrayListExtra("com.example.prelimsguru.allQuestionArrayListForAnalysisPage").size());
+
+        take = retry(list, DialogInterface.BUTTON_POSITIVE).get();
+        assertTrue(question(take).startsWith("Question: 1.  From which place"));
+        assertEquals(View.INVISIBLE, take.findViewById(R.id.testNextButton).getVisibility());
     }
 
     @Test
