@@ -132,9 +132,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int i) {
 				// Reloads the banner only when the refresh interval has passed and
-				// getCheckedItemPosition() % 5 is 0. Without a checked item that is -1, and -1 % 5
-				// is -1, so it does not fire.
-				if(System.currentTimeMillis()-lastAdTime>LaunchActivity.adThresholdMillis && listview.getCheckedItemPosition()%5==0){
+				// getFirstVisiblePosition() % 5 is 0.
+				if(System.currentTimeMillis()-lastAdTime>LaunchActivity.adThresholdMillis && listview.getFirstVisiblePosition()%5==0){
 					LaunchActivity.adMobBannerLoading(rootView);
 					lastAdTime = System.currentTimeMillis();
 				}
@@ -557,7 +556,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 				try {
 					TextView questionBodyTextView =listview.findViewById(R.id.questionBodyTextView);
-					questionBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionBodyTextView.getTextSize() - 1);
+					if(questionBodyTextView.getTextSize()>1)
+						questionBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionBodyTextView.getTextSize() - 1);
 					fontSize = questionBodyTextView.getTextSize();
 					adapter.notifyDataSetChanged();
 					saveFontSize();

@@ -144,8 +144,9 @@ public class InstructionsFragment extends i {
         zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No lower limit is checked, so repeated presses keep shrinking the text.
-                instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, instructionsText.getTextSize()-1);
+                // The text never shrinks below 1 pixel.
+                if(instructionsText.getTextSize()>1)
+                    instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, instructionsText.getTextSize()-1);
                 textSize = instructionsText.getTextSize();
                 saveFontSize();
             }

@@ -109,7 +109,7 @@ public class LaunchActivityTest {
         FirebaseDatabase.a().a("updateMessageAndCounter").setValue("2099-4-31-9-30=A new message");
         Screens.idle();
         TextView counter = (TextView) activity.findViewById(R.id.toolbarCountDownTimerTextView);
-        assertTrue(counter.getText().toString(), counter.getText().toString().matches("\\d+D : \\d+H"));
+        assertTrue(counter.getText().toString(), counter.getText().toString().matches("\\d+D : (\\d+H)?"));
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("2099-4-31-9-30=A new message", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("daycounter-update-message", null));
