@@ -4,8 +4,8 @@
 package com.f.a.a;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.FragmentManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -45,11 +45,10 @@ public class b_2 extends DialogFragment {
     }
 
     /** Shows the menu through the given fragment manager under the tag. */
-    public void a(android.support.v4.a.n fragmentManager, String tag) {
-        if (fragmentManager == null || isAdded()) {
+    public void a(FragmentManager manager, String tag) {
+        if (manager == null || isAdded()) {
             return;
         }
-        FragmentManager manager = fragmentManager.getFrameworkManager();
         show(manager, tag);
         try {
             manager.executePendingTransactions();

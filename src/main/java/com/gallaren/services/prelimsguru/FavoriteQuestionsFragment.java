@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-public class FavoriteQuestionsFragment extends android.support.v4.a.i {
+public class FavoriteQuestionsFragment extends android.support.v4.app.Fragment {
     private ListView favoriteListView ;
     private View rootView;
     private FavoriteQuestionAdapter analysisAdapter;
@@ -78,7 +78,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragment_favorite_questions, container, false);
@@ -135,7 +135,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             @Override
             public void onClick(View v) {
                 // hide toolbar
-                Toolbar t = (Toolbar) m().findViewById(R.id.toolbar);
+                Toolbar t = (Toolbar) getActivity().findViewById(R.id.toolbar);
                 // Full-screen mode hides the activity toolbar and removes the margins of the
                 // category layout; nothing in this class restores them.
                 t.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
                     }
                 }
 
-                analysisAdapter = new FavoriteQuestionAdapter( l(), filteredQuestionTexts, filteredExplanationTexts, filteredAnswerIndexMap, filteredAnswerIndexMap);
+                analysisAdapter = new FavoriteQuestionAdapter( getContext(), filteredQuestionTexts, filteredExplanationTexts, filteredAnswerIndexMap, filteredAnswerIndexMap);
                 favoriteListView.setAdapter(analysisAdapter);
             }
 
@@ -400,7 +400,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         HashMap<String,String> papersListMap = new HashMap<>();
 
         List<FavouriteRecord> favoriteQuestions = new ArrayList<FavouriteRecord>();
-        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
         Cursor data = db.getFavourites(category);
 
         boolean loadLegacy = false;
@@ -446,18 +446,18 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
 
 
         // Older test papers live under the app's private files directory in "testPapers".
-        String testPapersFolderLocation = m().getFilesDir().getAbsolutePath() + "/testPapers/";
+        String testPapersFolderLocation = getActivity().getFilesDir().getAbsolutePath() + "/testPapers/";
         // older papers are not bundled; download them before showing their questions
-        if ( loadLegacy && LaunchActivity.listFilesInDirectory(m(),  testPapersFolderLocation + "Economy2018" ) == null &&
-                LaunchActivity.listFilesInDirectory(m(), testPapersFolderLocation + "Economy2018") == null ) {
+        if ( loadLegacy && LaunchActivity.listFilesInDirectory(getActivity(),  testPapersFolderLocation + "Economy2018" ) == null &&
+                LaunchActivity.listFilesInDirectory(getActivity(), testPapersFolderLocation + "Economy2018") == null ) {
 
-            File testPapersFolder = new File( m().getFilesDir(), "testPapers");
+            File testPapersFolder = new File( getActivity().getFilesDir(), "testPapers");
             // The folder must exist before the download writes into it.
             if ( !testPapersFolder.exists() ) testPapersFolder.mkdir();
 
             String urlForDownload = FinalTestAnalysisFragment.encrypt(TakeTestSyllabusFragment.encryptedSyllabusKey, null) + "files/pgtp/oldTestSeries.zip";
 
-            new TestListFragment().showDownloadConfirmation(m(), this, "", urlForDownload, testPapersFolderLocation, "temp", progressBarContainer);
+            new TestListFragment().showDownloadConfirmation(getActivity(), this, "", urlForDownload, testPapersFolderLocation, "temp", progressBarContainer);
             // Returning an empty list keeps the current adapter and makes the caller show the
             // empty message while the download is offered.
             return new ArrayList<>();
@@ -475,8 +475,8 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         Iterator it = papersListMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
-            String questionsData = launch.readTextFile(this.m(), ( pair.getKey().toString() ));
-            String answersData = launch.readTextFile(this.m(),pair.getKey().toString()+"-AnswerKey");
+            String questionsData = launch.readTextFile(this.getActivity(), ( pair.getKey().toString() ));
+            String answersData = launch.readTextFile(this.getActivity(),pair.getKey().toString()+"-AnswerKey");
 
             Scanner s = new Scanner(answersData);
             Hashtable<String, String> answerKeys =  new Hashtable<String, String>();
@@ -543,11 +543,11 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
         this.questionTexts  = new ArrayList<String>(Arrays.asList(questionTexts));
         this.explanationTexts = new ArrayList<String>(Arrays.asList(explanationTexts));
         answerIndexMap = correctAnswersMap;
-        analysisAdapter = new FavoriteQuestionAdapter( l(), this.questionTexts, this.explanationTexts, answerIndexMap, answerIndexMap);
+        analysisAdapter = new FavoriteQuestionAdapter( getContext(), this.questionTexts, this.explanationTexts, answerIndexMap, answerIndexMap);
         favoriteListView.setAdapter(analysisAdapter);
 
         // Setting up search box
-        setupSearchBox(m(), parent);
+        setupSearchBox(getActivity(), parent);
 
 
 
@@ -561,7 +561,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
     private String[] loadCategories () {
         List<String> categories = new ArrayList<String>();
         categories.add("All");
-        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
         Cursor data = db.getFavouriteFolders();
 
         if (data.getCount() != 0) {
@@ -584,7 +584,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * The result is always true, whatever the delete did.
      */
     public boolean removeFavorite (String category, String session, String paper, String questionNumber) {
-        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
         db.deleteFavourite(category,session,paper, questionNumber);
         db.close();
         return true;
@@ -595,7 +595,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
      * handlers without shared state.
      */
     public boolean addFavorite (String category, String session, String paper, String questionNumber, String correctAnswer) {
-        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
         boolean result = db.insertFavourite(category, session, paper, questionNumber,correctAnswer);
         db.close();
         return result;
@@ -603,7 +603,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
 
     public boolean isFavorite (String category, String session, String paper, String questionNumber) {
         boolean result;
-        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+        FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
         result = db.isFavourite(category, session, paper, questionNumber );
 
         db.close();
@@ -828,7 +828,7 @@ public class FavoriteQuestionsFragment extends android.support.v4.a.i {
             str = explanationTexts.get(position);
             // "==>" in explanations is shown as a filled square.
             str = str.replace("==>", "\u25A0");
-            str = FinalTestAnalysisFragment.bindUrlSources(m(), str,holder.urlSource1, holder.urlSource2, progressBarContainer);
+            str = FinalTestAnalysisFragment.bindUrlSources(getActivity(), str,holder.urlSource1, holder.urlSource2, progressBarContainer);
 
             if (searchFiltering) {
                 if (searchQuery != null && searchQuery.length() > 0){

@@ -31,8 +31,8 @@ public class FinalTestAnalysisActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().c(true);
-        h().a("Test Analysis");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Test Analysis");
 
         scoreTextView = (TextView) findViewById(R.id.finalTestSummaryScoreTextView);
         timeTakenTextView = (TextView) findViewById(R.id.finalTestSummaryTimeTakenTextView);
@@ -78,10 +78,10 @@ public class FinalTestAnalysisActivity extends AppCompatActivity {
     }
 
     private void showDetailedAnalysis() {
-        android.support.v4.a.s transaction = f().a();
-        transaction.a(R.id.finalTestAnalysisActivityContainer, new FinalTestAnalysisFragment(), "FINAL_TEST_ANALYSIS_FRAGMENT");
-        transaction.a((String) null);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.finalTestAnalysisActivityContainer, new FinalTestAnalysisFragment(), "FINAL_TEST_ANALYSIS_FRAGMENT");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void refreshSummary() {

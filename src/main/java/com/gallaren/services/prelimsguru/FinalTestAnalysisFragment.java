@@ -63,7 +63,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class FinalTestAnalysisFragment extends android.support.v4.a.i {
+public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 	private ListView listview;
 	private FinalAnalysisAdapter adapter;
@@ -100,23 +100,23 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_final_test_analysis, container, false);
-		m().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		pref  = PreferenceManager.getDefaultSharedPreferences(m());
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		pref  = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		testType = LaunchActivity.pendingSubjectName;
 		testGroup = LaunchActivity.selectedYear;
 
 		testSet = LaunchActivity.pendingTestName;
 
 		// Fetching the block of code to load the list items from previously build hashmap.
-		Intent myIntent = m().getIntent();
+		Intent myIntent = getActivity().getIntent();
 		myIntent.getExtras();
 		markedAnswerKeyValuePairForAdapter = (HashMap<String,String>) myIntent.getSerializableExtra("com.example.prelimsguru.markedAnswerKeyValuePairForAdapter");
 
 		// loading the questions
-		FinalTestAnalysisFragment2.loadQuestions(testSet, testType, m(), correctAnswerForFinalAnalysisHashTable, explanations, questions);
+		FinalTestAnalysisFragment2.loadQuestions(testSet, testType, getActivity(), correctAnswerForFinalAnalysisHashTable, explanations, questions);
 
 		// removing the blank items added in the question and explanation list.
 		explanations.removeAll(Collections.singleton("\uFEFF"));
@@ -126,7 +126,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 		// linkage to list for showing the questions and navigation details.
 		listview = (ListView)rootView.findViewById(R.id.listViewForFinalAnalysis);
-		adapter = new FinalAnalysisAdapter(l(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
+		adapter = new FinalAnalysisAdapter(getContext(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -192,7 +192,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			e.putString(LaunchActivity.testScoreReferenceKey, resultString);
 			e.apply();
 			LaunchActivity p = new LaunchActivity();
-			p.saveScorePreferences(l(), pref);
+			p.saveScorePreferences(getContext(), pref);
 
 
 		}
@@ -321,14 +321,14 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			public void onClick(View v) {
 
 				if(favoriteFlags.get(questions.get(position).split("\\.")[0])) {
-					removeFavorite(m(), questions.get(position).split("\\.")[0]);
+					removeFavorite(getActivity(), questions.get(position).split("\\.")[0]);
 					b.setImageResource(R.drawable.fav_false);
 					favoriteFlags.put(questions.get(position).split("\\.")[0], false);
-					Toast.makeText(l(), "Question removed from favourites !!", Toast.LENGTH_SHORT).show();
-				}else if(addFavorite(m(), questions.get(position).split("\\.")[0], markedAnswerKeyValuePairForAdapter.get(position+""))){
+					Toast.makeText(getContext(), "Question removed from favourites !!", Toast.LENGTH_SHORT).show();
+				}else if(addFavorite(getActivity(), questions.get(position).split("\\.")[0], markedAnswerKeyValuePairForAdapter.get(position+""))){
 					b.setImageResource(R.drawable.fav_true);
 					favoriteFlags.put(questions.get(position).split("\\.")[0], true);
-					Toast.makeText(l(), "Question added to favourites !!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "Question added to favourites !!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -337,7 +337,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		// through "(d) ", so a hyphenated word such as "Sub-Saharan" stays.
 		questionBodyTextView.setText(applyBoldSpans(("Question: "+questions.get(position)).replaceAll("<(?!b>).*?>", "").replaceAll("\\ba-", "(a) ").replaceAll("\\bb-", "(b) ").replaceAll("\\bc-", "(c) ").replaceAll("\\bd-", "(d) ")));
 		String explanation = explanations.get(position).replace("==>", "\u25a0");
-		explainationBodyTextView.setText(applyBoldSpans(bindUrlSources(m(), explanation, urlSourceTextView, urlSourceTextView2, progressBarContainer)));
+		explainationBodyTextView.setText(applyBoldSpans(bindUrlSources(getActivity(), explanation, urlSourceTextView, urlSourceTextView2, progressBarContainer)));
 		questionNumberTextView.setText("Sr. No.: "+(position+1));
 		// Getting the correct answers from the Hashtables.
 		correctAnswerTextView.setText("Correct Ans.: "+ correctAnswerForFinalAnalysisHashTable.get(position+""));
@@ -498,8 +498,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		String shownPages = pref.getString(LaunchActivity.tutorialsPreferenceKey, "NA");
 		// The showcase runs only once. The page name is added to a flag string in preferences,
@@ -511,10 +511,10 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			editor.putString(LaunchActivity.tutorialsPreferenceKey, shownPages);
 			editor.apply();
 
-			new com.github.a.a.l.a_2(m())
+			new com.github.a.a.l.a_2(getActivity())
 					.b()
 					.a(R.style.CustomShowcaseThemeBlue)
-					.a(new com.github.a.a.a.b_2(R.id.hamburgerButtonForContextMenu, m())) // View to point to
+					.a(new com.github.a.a.a.b_2(R.id.hamburgerButtonForContextMenu, getActivity())) // View to point to
 					.a("More options !!")
 					.d()
 					.b("Options like filtering, zoom-in, zoom-out, swipe mode are available. Check it out and have fun !!!")
@@ -525,8 +525,8 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 	private long lastSwipeHintTime= 0;
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	public void setupContextMenu(final View rootView) {
@@ -602,7 +602,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 
 		final com.f.a.a.f menuParams = new com.f.a.a.f();
-		menuParams.a((int) n().getDimension(R.dimen.final_analysis_context_menu_size));
+		menuParams.a((int) getResources().getDimension(R.dimen.final_analysis_context_menu_size));
 		menuParams.a(menuItems);
 		menuParams.b(25);
 		menuParams.a(true);
@@ -617,16 +617,16 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 				switch (position) {
 
 					case 0: // Overview
-						m().f().d();
+						getActivity().getSupportFragmentManager().popBackStackImmediate();
 						break;
 					case 1: // Grid Navigator
-						showNavigatorGrid(m(), rootView, colorCodes);
+						showNavigatorGrid(getActivity(), rootView, colorCodes);
 						break;
 					case 2:
 						if(!isSwipeMode()) {
 							listview.setVisibility(View.GONE);
 							rootView.findViewById(R.id.adView).setVisibility(View.GONE);
-							openSwipeMode(m(), rootView);
+							openSwipeMode(getActivity(), rootView);
 							// finalSwipeViewMenuItem is null when the menu was built while swipe
 							// mode was already on.
 							finalSwipeViewMenuItem.a("Scroll View");
@@ -666,7 +666,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		((ImageButton)rootView.findViewById(R.id.hamburgerButtonForContextMenu)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				menuDialogFragment.a(o(), "ContextMenuDialogFragment");
+				menuDialogFragment.a(getFragmentManager(), "ContextMenuDialogFragment");
 			}
 		});
 
@@ -684,7 +684,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 		try {
 
 			LayoutInflater layoutInflater
-					= (LayoutInflater)m()
+					= (LayoutInflater)getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			filtersView = layoutInflater.inflate(R.layout.final_analysis_filters, (ViewGroup) rootView.findViewById(R.id.finalAnalysisFilterContainer));
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -744,7 +744,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 							}
 						}
-						adapter = new FinalAnalysisAdapter(l(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
 
 					}else if(item.equals("All") && !selectedCategoryString.equals("All")){
 
@@ -763,9 +763,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 
 						}
-						adapter = new FinalAnalysisAdapter(l(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
 					}else if(item.equals("All") && selectedCategoryString.equals("All")){
-						adapter = new FinalAnalysisAdapter(l(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
+						adapter = new FinalAnalysisAdapter(getContext(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
 
 					}
 
@@ -820,7 +820,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 
 
 						}
-						adapter = new FinalAnalysisAdapter(l(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
 
 					}else if(item.equals("All") && !selectedItemString.equals("All")){
 
@@ -836,9 +836,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 							}
 
 						}
-						adapter = new FinalAnalysisAdapter(l(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
 					}else if(item.equals("All") && selectedItemString.equals("All")){
-						adapter = new FinalAnalysisAdapter(l(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
+						adapter = new FinalAnalysisAdapter(getContext(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
 
 					}
 
@@ -961,7 +961,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 	private void loadFavoriteFlags()
 	{
 		List<String> fav = new ArrayList<String>();
-		FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(m());
+		FavouritesDatabaseHelper db = new FavouritesDatabaseHelper(getActivity());
 		Cursor c = db.queryQuestion(LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName);
 		// Column 0 of each favorite row is matched against the question text before its first ".".
 		if(c.getCount()>0)
@@ -1246,14 +1246,14 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			LaunchActivity.fontSizeValues = new Hashtable<String, String>();
 		LaunchActivity.fontSizeValues.put("finalAnalysisPageFontSize", fontSize+"");
 		LaunchActivity p = new LaunchActivity();
-		p.saveHashtable(l(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
+		p.saveHashtable(getContext(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
 	}
 
 	private void showNavigatorGrid(final Activity activity, final View view, final Hashtable<String, String> colorCodes2) {
 
 		try{
 			LayoutInflater layoutInflater
-					= (LayoutInflater)m()
+					= (LayoutInflater)getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupView = layoutInflater.inflate(R.layout.final_analysis_grid_view_popup_dialog, (ViewGroup)view.findViewById(R.id.finalTestAnalyisGridContainer));
 			navigatorPopup = new PopupWindow(
@@ -1272,7 +1272,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.a.i {
 			for (int i = 0; i < items.length; i++) {
 				items[i] = "" + (i + 1);
 			}
-			gridView.setAdapter(new ArrayAdapter<String>(l(), android.R.layout.simple_list_item_1, items) {
+			gridView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View v = super.getView(position, convertView, parent);

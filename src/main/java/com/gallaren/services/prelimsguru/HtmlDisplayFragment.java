@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-public class HtmlDisplayFragment extends android.support.v4.a.i {
+public class HtmlDisplayFragment extends android.support.v4.app.Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_display_html, container, false);
 
         new LaunchActivity();
         LaunchActivity.adMobBannerLoading(root);
-        Bundle args = j();
+        Bundle args = getArguments();
         String htmlFileName = args.getString("fileNameInTheHTMLFolder");
         String nameOfTheFolder = args.getString("folderName");
 

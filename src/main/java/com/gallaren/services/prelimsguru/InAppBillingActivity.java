@@ -26,8 +26,8 @@ public class InAppBillingActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().c(true);
-        h().a("Donate & Support");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Donate & Support");
 
         statusTextView = (TextView) findViewById(R.id.inAppBillingStatusTextView);
         statusTextView.setText(donationStatus());

@@ -3,8 +3,8 @@ package com.gallaren.services.prelimsguru;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * Shows the exam rules and the app-specific notes for the chosen mode, with key phrases in bold,
  * and lets the reader resize the text.
  */
-public class InstructionsFragment extends i {
+public class InstructionsFragment extends Fragment {
 
     private TextView instructionsText;
     /**
@@ -34,7 +34,7 @@ public class InstructionsFragment extends i {
     public static String caret = "^";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_instructions, container, false);
 
         String lsText = "";
@@ -106,14 +106,14 @@ public class InstructionsFragment extends i {
             public void onClick(View view) {
                 // Swaps this fragment for the test screen under the tag "TAKE_TEST_FRAGMENT" and
                 // adds it to the back stack.
-                s lpTransaction = m().f().a();
-                i foTakeTestFragment = new TakeTestFragment();
-                lpTransaction.b(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment , "TAKE_TEST_FRAGMENT");
-                lpTransaction.a((String) null);
-                lpTransaction.b();
+                FragmentTransaction lpTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                Fragment foTakeTestFragment = new TakeTestFragment();
+                lpTransaction.replace(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment , "TAKE_TEST_FRAGMENT");
+                lpTransaction.addToBackStack(null);
+                lpTransaction.commit();
                 // Runs right after the commit, so this method is called before the queued
                 // transaction runs.
-                o().b();
+                getFragmentManager().executePendingTransactions();
             }
         });
 
@@ -162,7 +162,7 @@ public class InstructionsFragment extends i {
 
         // Saves the whole shared table under "fontSizeValuesPreferences", so other pages' sizes
         // are written too.
-        new LaunchActivity().saveHashtable(l(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
+        new LaunchActivity().saveHashtable(getContext(), LaunchActivity.fontSizeValues, "fontSizeValuesPreferences");
     }
 
     /**

@@ -164,7 +164,7 @@ public class LaunchActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
 
-        h().c( false );
+        getSupportActionBar().setDisplayShowTitleEnabled( false );
 
         setupFavoritesButton(toolbar);
 
@@ -172,7 +172,7 @@ public class LaunchActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close );
         drawer.addDrawerListener( toggle );
-        toggle.a();
+        toggle.syncState();
 
         listenForUpdateMessage();
 
@@ -181,7 +181,7 @@ public class LaunchActivity extends AppCompatActivity
         navigationView.setItemIconTintList( null );
 
         //For Firebase
-        View header=navigationView.c(0);
+        View header=navigationView.getHeaderView(0);
         emailTextView = (TextView)header.findViewById(R.id.emailTextView);
         signInOutButton=(Button)header.findViewById(R.id.signInOutButton);
 
@@ -537,21 +537,21 @@ public class LaunchActivity extends AppCompatActivity
                 //Ask the user to rate us and exit if user says no
                 //create a alertdialog builder
                 AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this);
-                builder.a(true);
-                builder.a(R.drawable.rate_us_small_icon);
+                builder.setCancelable(true);
+                builder.setIcon(R.drawable.rate_us_small_icon);
                 //set title
-                builder.a("Enjoying the App?");
+                builder.setTitle("Enjoying the App?");
                 //set message
-                builder.b("Please rate us 5 stars ★★★★★ if you feel we were able to help you in your endeavour in any way!\n");
+                builder.setMessage("Please rate us 5 stars ★★★★★ if you feel we were able to help you in your endeavour in any way!\n");
                 //set positive button
-                builder.a("RATE 5 STARS!", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("RATE 5 STARS!", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveRatedAndOpenStore((Context) null);
                     }
                 });
 
-                builder.b("NOT NOW", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NOT NOW", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //set what would happen when negative button is called
@@ -567,12 +567,12 @@ public class LaunchActivity extends AppCompatActivity
                     }
                 });
                 //create the alertdialog
-                AlertDialog alertDialog = builder.b();
+                AlertDialog alertDialog = builder.create();
 
                 //show the alertdialog
                 alertDialog.show();
-                alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
-                alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
             }
         }
     }
@@ -1110,21 +1110,21 @@ public class LaunchActivity extends AppCompatActivity
         if(!checkStoragePermission(activity, false))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder( this );
-            builder.a(false);
-            builder.a("Permission Request");
-            builder.a(R.drawable.information_icon);
-            builder.b("We need permission to external storage to store images for explanations of some questions in some tests. \n\nYou will be required to provide permission after you click on \"Proceed\" button.\n");
-            builder.a("Proceed",new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setTitle("Permission Request");
+            builder.setIcon(R.drawable.information_icon);
+            builder.setMessage("We need permission to external storage to store images for explanations of some questions in some tests. \n\nYou will be required to provide permission after you click on \"Proceed\" button.\n");
+            builder.setPositiveButton("Proceed",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
                 }
             });
 
-            final AlertDialog alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
             //create the alertdialog
             alertDialog.show();
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
 
         }
     }
@@ -1192,9 +1192,9 @@ public class LaunchActivity extends AppCompatActivity
             }
 
         });
-        builder.b(webView);
+        builder.setView(webView);
 
-        builder.b("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1204,7 +1204,7 @@ public class LaunchActivity extends AppCompatActivity
             }
         });
 
-        builder.c("Open in browser", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Open in browser", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent riskyBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
@@ -1227,8 +1227,8 @@ public class LaunchActivity extends AppCompatActivity
                 return false;
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public static void showSwipeHint(Activity activity, View view)

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Lists every question with a status colour in a list or a grid, keeps the test countdown running
  * and opens a chosen question.
  */
-public class QuickTestNavigatorFragment extends i {
+public class QuickTestNavigatorFragment extends Fragment {
 
     private Hashtable<String,String> userAnswers=new Hashtable<String,String>();
     private ArrayList<String> questionList;
@@ -47,7 +47,7 @@ public class QuickTestNavigatorFragment extends i {
     private FloatingActionButton toggleViewButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the laylout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_quick_test_navigator, container, false);
 
@@ -64,7 +64,7 @@ public class QuickTestNavigatorFragment extends i {
            }
         });
 
-        Bundle loArgumentsBundle = j();
+        Bundle loArgumentsBundle = getArguments();
 
         // Takes the shared answer table itself, not a copy, so changes made in TakeTestFragment
         // show up here.
@@ -132,7 +132,7 @@ public class QuickTestNavigatorFragment extends i {
         }
 
         ListView questionsListView = (ListView) rootView.findViewById(R.id.listViewForQuickTestNavigator);
-        questionsListView.setAdapter(new NavigatorAdapter(l(), R.layout.list_row_for_quick_test_navigator, questionList));
+        questionsListView.setAdapter(new NavigatorAdapter(getContext(), R.layout.list_row_for_quick_test_navigator, questionList));
 
         new LaunchActivity().adMobBannerLoading(rootView);
 
@@ -140,8 +140,8 @@ public class QuickTestNavigatorFragment extends i {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         // Restarts from the last tick, so the time spent away is not counted. It stays 0 until the
         // first tick, so nothing restarts before that. The timer a rebuilt view has just started
@@ -155,27 +155,27 @@ public class QuickTestNavigatorFragment extends i {
     }
 
     @Override
-    public void w() {
+    public void onPause() {
 
         if(countDownTimer != null)
         {
             // Cancelled only while the fragment is attached to a host.
-            if (m() != null) {
+            if (getActivity() != null) {
                 countDownTimer.cancel();
             }
         }
 
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private void toggleNavigatorView(View foView ) {
@@ -185,10 +185,10 @@ public class QuickTestNavigatorFragment extends i {
         // Both branches set the same tint. Only the drawable lookup differs, passing a theme on
         // API 21 and later.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            toggleViewButton.setImageDrawable(n().getDrawable(R.drawable.list_icon, l().getTheme()));
+            toggleViewButton.setImageDrawable(getResources().getDrawable(R.drawable.list_icon, getContext().getTheme()));
             toggleViewButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1263f9")));
         } else {
-            toggleViewButton.setImageDrawable(n().getDrawable(R.drawable.list_icon));
+            toggleViewButton.setImageDrawable(getResources().getDrawable(R.drawable.list_icon));
             toggleViewButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1263f9")));
         }
 
@@ -203,7 +203,7 @@ public class QuickTestNavigatorFragment extends i {
             for(int lnIndex = 0; lnIndex < questionList.size(); lnIndex++)
                 arrQuestions[lnIndex]= "" + (lnIndex + 1);
 
-            ArrayAdapter<String> foViewArrayAdapter = new ArrayAdapter<String>(l(), android.R.layout.simple_list_item_1, arrQuestions){
+            ArrayAdapter<String> foViewArrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, arrQuestions){
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     // Get the default view for this grid item
@@ -232,10 +232,10 @@ public class QuickTestNavigatorFragment extends i {
             mlvListView.setVisibility(View.VISIBLE);
 
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                toggleViewButton.setImageDrawable(n().getDrawable(R.drawable.grid_icon, l().getTheme()));
+                toggleViewButton.setImageDrawable(getResources().getDrawable(R.drawable.grid_icon, getContext().getTheme()));
                 toggleViewButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1263f9")));
             } else {
-                toggleViewButton.setImageDrawable(n().getDrawable(R.drawable.grid_icon));
+                toggleViewButton.setImageDrawable(getResources().getDrawable(R.drawable.grid_icon));
                 toggleViewButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1263f9")));
             }
         }
@@ -263,15 +263,15 @@ public class QuickTestNavigatorFragment extends i {
         // The test screen under this navigator and the navigator itself are detached first, in a
         // step of their own, so their pause (which stops the shared timer) comes before the new
         // test screen starts its timer; that one then is the test screen the back dialog finds.
-        m().f().a().b(m().f().a("TAKE_TEST_FRAGMENT")).b(this).b();
-        o().b();
-        s loTransaction = m().f().a();
-        i foTakeTestFragment = new TakeTestFragment();
-        foTakeTestFragment.g(loArgumentsBundle);
-        loTransaction.a(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment, "TAKE_TEST_FRAGMENT");
-        loTransaction.a((String) null);
-        loTransaction.b();
-        o().b();
+        getActivity().getSupportFragmentManager().beginTransaction().detach(getActivity().getSupportFragmentManager().findFragmentByTag("TAKE_TEST_FRAGMENT")).detach(this).commit();
+        getFragmentManager().executePendingTransactions();
+        FragmentTransaction loTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment foTakeTestFragment = new TakeTestFragment();
+        foTakeTestFragment.setArguments(loArgumentsBundle);
+        loTransaction.add(R.id.takeTestAndReferenceBooksActivityId, foTakeTestFragment, "TAKE_TEST_FRAGMENT");
+        loTransaction.addToBackStack(null);
+        loTransaction.commit();
+        getFragmentManager().executePendingTransactions();
     }
 
     public class ItemViewHolder {
@@ -334,8 +334,8 @@ public class QuickTestNavigatorFragment extends i {
         public void onFinish() {
             if(timerTextView!=null)
                 timerTextView.setText("00:00:00");
-            if(l()!=null)
-                Toast.makeText(l(), "Time Over", Toast.LENGTH_SHORT).show();
+            if(getContext()!=null)
+                Toast.makeText(getContext(), "Time Over", Toast.LENGTH_SHORT).show();
 
             // Programmatically open the first question, the test will be auto submitted
             openQuestion(0);

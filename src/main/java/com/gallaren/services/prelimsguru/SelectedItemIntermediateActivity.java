@@ -22,21 +22,21 @@ public class SelectedItemIntermediateActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         selectedItem = (LaunchActivity.SelectedItem) getIntent().getSerializableExtra(SELECTED_ITEM_EXTRA);
         if (selectedItem == null) {
             finish();
             return;
         }
-        h().a(titleFor(selectedItem));
+        getSupportActionBar().setTitle(titleFor(selectedItem));
 
         // After a re-creation the fragment manager has already restored the shown fragment.
         if (savedInstanceState != null) {
             return;
         }
 
-        android.support.v4.a.i fragment;
+        android.support.v4.app.Fragment fragment;
         String tag;
         switch (selectedItem) {
             case StudyPlan:
@@ -71,9 +71,9 @@ public class SelectedItemIntermediateActivity extends AppCompatActivity {
                 break;
         }
 
-        android.support.v4.a.s transaction = f().a();
-        transaction.a(R.id.selectedItemIntermediateContainer, fragment, tag);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.selectedItemIntermediateContainer, fragment, tag);
+        transaction.commit();
     }
 
     @Override
@@ -82,16 +82,16 @@ public class SelectedItemIntermediateActivity extends AppCompatActivity {
         // Back from a screen opened on top (a current affairs page, the graph): the title goes
         // back to the chosen item's.
         if (!isFinishing() && selectedItem != null && getFragmentManager().getBackStackEntryCount() == 0) {
-            h().a(titleFor(selectedItem));
+            getSupportActionBar().setTitle(titleFor(selectedItem));
         }
     }
 
-    private android.support.v4.a.i htmlFragment(String fileName) {
+    private android.support.v4.app.Fragment htmlFragment(String fileName) {
         Bundle args = new Bundle();
         args.putString("folderName", HTML_FOLDER);
         args.putString("fileNameInTheHTMLFolder", fileName);
-        android.support.v4.a.i displayHtmlFragment = new HtmlDisplayFragment();
-        displayHtmlFragment.g(args);
+        android.support.v4.app.Fragment displayHtmlFragment = new HtmlDisplayFragment();
+        displayHtmlFragment.setArguments(args);
         return displayHtmlFragment;
     }
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-public class StudyPlanFragment extends android.support.v4.a.i {
+public class StudyPlanFragment extends android.support.v4.app.Fragment {
 
     private LaunchActivity.SelectedItem subject;
     private ArrayList<String> testNames;
@@ -36,7 +36,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_study_plan, container, false);
@@ -81,13 +81,13 @@ public class StudyPlanFragment extends android.support.v4.a.i {
 
 
     public void openStudyPlan() {
-        android.support.v4.a.s transaction = m().f().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The current fragment is replaced with a new one under the same tag and added to the back
         // stack.
-        transaction.b(R.id.selectedItemIntermediateContainer, new StudyPlanFragment(), "STUDY_PLAN_FRAGMENT");
-        transaction.a((String) null);
-        transaction.b();
-        o().b();
+        transaction.replace(R.id.selectedItemIntermediateContainer, new StudyPlanFragment(), "STUDY_PLAN_FRAGMENT");
+        transaction.addToBackStack(null);
+        transaction.commit();
+        getFragmentManager().executePendingTransactions();
     }
 
 
@@ -131,7 +131,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
 
     private void loadStudyPlan(String folder) {
         LaunchActivity launchActivity = new LaunchActivity();
-        String[] availableTests = launchActivity.listAssetFiles(m(), folder);
+        String[] availableTests = launchActivity.listAssetFiles(getActivity(), folder);
         testNames = new ArrayList<>();
         // A missing or empty folder leaves testNames as an empty list rather than null. The
         // section then shows no rows and only the toast.
@@ -145,7 +145,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
                 }
             }
         } else {
-            Toast.makeText(m(), "Currently no study plan available for this section. It will be available in coming weeks !!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Currently no study plan available for this section. It will be available in coming weeks !!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -367,7 +367,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
             viewHolder.referenceBooksText = (TextView) view.findViewById(R.id.studyPlanReferencebooksbodyTextView);
 
             // A null entry is passed when the syllabus file had no second part.
-            new TakeTestSyllabusFragment().setReferenceBooks(m(), viewHolder.referenceBooksText, contentCache.get(subject.toString() + LaunchActivity.selectedYear + "_" + getItem(position) + "_ReferenceBooks"));
+            new TakeTestSyllabusFragment().setReferenceBooks(getActivity(), viewHolder.referenceBooksText, contentCache.get(subject.toString() + LaunchActivity.selectedYear + "_" + getItem(position) + "_ReferenceBooks"));
 
             viewHolder.takeTestButton = (TextView) view.findViewById(R.id.studyPlanTakeTestButton);
             viewHolder.takeTestButton.setPaintFlags(viewHolder.takeTestButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -378,14 +378,14 @@ public class StudyPlanFragment extends android.support.v4.a.i {
             final String reference_Key = String.valueOf(subject) + LaunchActivity.selectedYear + "_" + getItem(position) + "_Score";
             // "NA" is both the default for a missing score and the value that keeps the score text
             // unclickable. A stored score that equals "NA" is treated as no attempt.
-            String previousScore = PreferenceManager.getDefaultSharedPreferences(m()).getString(reference_Key, "NA");
+            String previousScore = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(reference_Key, "NA");
             if (!previousScore.equals("NA")) {
                 viewHolder.scoreText.setPaintFlags(viewHolder.scoreText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.scoreText.setClickable(true);
                 viewHolder.scoreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new TestListFragment().showTestAnalysis((String) getItem(position), subject, m());
+                        new TestListFragment().showTestAnalysis((String) getItem(position), subject, getActivity());
                     }
                 });
             }
@@ -401,12 +401,12 @@ public class StudyPlanFragment extends android.support.v4.a.i {
                     LaunchActivity.testScoreReferenceKey = String.valueOf(subject) + LaunchActivity.selectedYear + "_" + getItem(position) + "_Score";
                     LaunchActivity.pendingTestName = getItem(position);
                     LaunchActivity.saveAnalysisKey = subject + LaunchActivity.selectedYear + "_" + getItem(position);
-                    Intent intent = new Intent(StudyPlanFragment.this.m().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
+                    Intent intent = new Intent(StudyPlanFragment.this.getActivity().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
                     intent.putExtra("com.example.prelimsguru.viewSyllabusofTestOrTakeTest", LaunchActivity.ViewMode.View);
                     // The folder is subject + year, the same folder loadStudyPlan lists, followed
                     // by "/" and the test file name.
                     intent.putExtra("com.example.prelimsguru.folderAndTestNameExtra", subject + LaunchActivity.selectedYear + "/" + getItem(position));
-                    StudyPlanFragment.this.a(intent);
+                    StudyPlanFragment.this.startActivity(intent);
                 }
             });
 
@@ -433,12 +433,12 @@ public class StudyPlanFragment extends android.support.v4.a.i {
             if (contentCache.get(subject.toString() + LaunchActivity.selectedYear + "_" + testNames.get(i) + "_Syllabus") == null) {
 
                 LaunchActivity launchActivity = new LaunchActivity();
-                String syllabusContent = launchActivity.readTextFile((Context) m(), syllabusPath);
+                String syllabusContent = launchActivity.readTextFile((Context) getActivity(), syllabusPath);
 
                 String analysisKey = subject + LaunchActivity.selectedYear + "_" + testNames.get(i) + "_AnalysisForFurtherReference";
                 // A missing analysis leaves the attempt date uncached, and the row then shows
                 // "Attempted On : NA".
-                Hashtable<String, String> questionContent = LaunchActivity.loadHashtable(l(), analysisKey);
+                Hashtable<String, String> questionContent = LaunchActivity.loadHashtable(getContext(), analysisKey);
                 if (questionContent != null) {
                     String attemptDateTime = questionContent.get("TestAttemptDateAndTime");
                     contentCache.put(subject.toString() + LaunchActivity.selectedYear + "_" + testNames.get(i) + "_TestAttemptDateAndTime", attemptDateTime);
@@ -463,7 +463,7 @@ public class StudyPlanFragment extends android.support.v4.a.i {
         // The rows are sorted only after the cache is filled. Cache keys use test names, not
         // positions, so the sort does not break the lookups.
         Collections.sort(testNames, new TestNameComparator());
-        StudyPlanAdapter histroyAdater = new StudyPlanAdapter(l(), R.layout.list_row_for_study_plan, testNames);
+        StudyPlanAdapter histroyAdater = new StudyPlanAdapter(getContext(), R.layout.list_row_for_study_plan, testNames);
         listView.setAdapter(histroyAdater);
     }
 }

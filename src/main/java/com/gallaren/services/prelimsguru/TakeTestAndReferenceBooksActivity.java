@@ -14,10 +14,10 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.Ap
 
         // A recreated activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
-            android.support.v4.a.s transaction = f().a();
-            android.support.v4.a.i testSyllabusFragment = new TakeTestSyllabusFragment();
-            transaction.a(R.id.takeTestAndReferenceBooksActivityId, testSyllabusFragment, "TEST_SYLLABUS_FRAGMENT");
-            transaction.b();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            android.support.v4.app.Fragment testSyllabusFragment = new TakeTestSyllabusFragment();
+            transaction.add(R.id.takeTestAndReferenceBooksActivityId, testSyllabusFragment, "TEST_SYLLABUS_FRAGMENT");
+            transaction.commit();
         }
 
     }
@@ -59,25 +59,25 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.Ap
         }
         if (findViewById(R.id.instructionsFragment) == null && findViewById(R.id.quickTestNavigatorFragment) == null) {
             android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this);
-            b.a(false);
+            b.setCancelable(false);
 
             if (findViewById(R.id.takeTestContainerFragment) != null) {
-                b.a("Warning");
-                b.a(R.drawable.warning_icon);
-                b.a("Exit", new DialogInterface.OnClickListener() {
+                b.setTitle("Warning");
+                b.setIcon(R.drawable.warning_icon);
+                b.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                                    ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).deletePausedTest(TakeTestAndReferenceBooksActivity.this);
+                                    ((TakeTestFragment)getSupportFragmentManager().findFragmentByTag("TAKE_TEST_FRAGMENT")).deletePausedTest(TakeTestAndReferenceBooksActivity.this);
                                     PrelimsGuruCustomApplicationClass.pauseTime = System.currentTimeMillis();
                                     finish();
                     }
                 });
                 if (!LaunchActivity.isIncorrectQuestionsMode){
-                    b.b("Test is in progress, all test data will be lost. If you want to resume later, press Pause & Exit.\n");
-                    b.c("Pause & Exit", new DialogInterface.OnClickListener() {
+                    b.setMessage("Test is in progress, all test data will be lost. If you want to resume later, press Pause & Exit.\n");
+                    b.setNeutralButton("Pause & Exit", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((TakeTestFragment)f().a("TAKE_TEST_FRAGMENT")).pauseTest();
+                            ((TakeTestFragment)getSupportFragmentManager().findFragmentByTag("TAKE_TEST_FRAGMENT")).pauseTest();
                             PrelimsGuruCustomApplicationClass.pauseTime = System.currentTimeMillis();
                             finish();
                         }
@@ -85,26 +85,26 @@ public class TakeTestAndReferenceBooksActivity extends android.support.v7.app.Ap
                 }
                 else
                 {
-                    b.b("Test is in progress, all test data will be lost. Do you want to exit?\n");
+                    b.setMessage("Test is in progress, all test data will be lost. Do you want to exit?\n");
                 }
             } else {
                 finish();
                 return;
             }
-            b.b("Cancel", new DialogInterface.OnClickListener() {
+            b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
 
-            android.support.v7.app.AlertDialog alert = b.b();
+            android.support.v7.app.AlertDialog alert = b.create();
             alert.show();
-            alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
-            alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
-            alert.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#1263f9"));
+            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#1263f9"));
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#1263f9"));
+            alert.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#1263f9"));
         } else {
-            f().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 /**
  * Fragment in which a test is taken question by question.
  */
-public class TakeTestFragment extends android.support.v4.a.i {
+public class TakeTestFragment extends android.support.v4.app.Fragment {
 
 
     public static ArrayList<String> questionTexts;
@@ -106,7 +106,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         /*
           This indicates fragment has been restored and not created new.
@@ -130,17 +130,17 @@ public class TakeTestFragment extends android.support.v4.a.i {
         // more than 120000 ms (two minutes) have passed since launch. A new reminder is scheduled
         // only if removing the old events succeeded.
         if( LaunchActivity.isPracticeMode &&
-                (!launchActivity.hasActiveReminder(m())) &&
+                (!launchActivity.hasActiveReminder(getActivity())) &&
                 ((System.currentTimeMillis()-LaunchActivity.launchTimeMillis)>120000)){
             String appCreator = LaunchActivity.pendingSubjectName;
             String appName = LaunchActivity.selectedYear;
             String appID= LaunchActivity.pendingTestName;
             CalendarEventRemover oldCal = new CalendarEventRemover();
-            boolean deleted = oldCal.removeEvents(m(),appCreator+appName,appID);
+            boolean deleted = oldCal.removeEvents(getActivity(),appCreator+appName,appID);
             if(deleted){
                 CalendarReminder calReminder
                         = new CalendarReminder();
-                calReminder.schedule(m(),false);
+                calReminder.schedule(getActivity(),false);
 
             }
 
@@ -153,14 +153,14 @@ public class TakeTestFragment extends android.support.v4.a.i {
         imageSourceOne=(TextView) rootView.findViewById(R.id.swipeUrlSource1);
         imageSourceTwo=(TextView) rootView.findViewById(R.id.swipeUrlSource2);
         progressBarContainer =(LinearLayout) rootView.findViewById(R.id.progressBarContainer);
-        String  s = m().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra");
-        String choosenFile = m().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra");
+        String  s = getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra");
+        String choosenFile = getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra");
         String[] arrOfStr = choosenFile.split("\\.");
         // The answer key file name is taken from the text before the first dot of the chosen test
         // name. For example, "Test1.txt" becomes "Test1-AnswerKey".
         String  folderAndTestName = arrOfStr[0]+"-AnswerKey";
-        String question = launchActivity.readTextFile(m(), s);
-        String answers= launchActivity.readTextFile(m(), folderAndTestName);
+        String question = launchActivity.readTextFile(getActivity(), s);
+        String answers= launchActivity.readTextFile(getActivity(), folderAndTestName);
 
         //entering correct answers in hash table
         Scanner stringScanner_2= new Scanner(answers);
@@ -218,12 +218,12 @@ public class TakeTestFragment extends android.support.v4.a.i {
         answerKeys.removeAll(Collections.singleton("\uFEFF"));
         questions.removeAll(Collections.singleton("\uFEFF"));
 
-        boolean isTestPaused = launchActivity.fileExists(m(),LaunchActivity.saveAnalysisKey+"_PausedTest");
+        boolean isTestPaused = launchActivity.fileExists(getActivity(),LaunchActivity.saveAnalysisKey+"_PausedTest");
         long timeSkippedInMillis=0;
         if(LaunchActivity.isIncorrectQuestionsMode){
 
             String fileName = LaunchActivity.saveAnalysisKey+"_AnalysisForFurtherReference";
-            Hashtable<String, String> tempTable = LaunchActivity.loadHashtable(l(),fileName);
+            Hashtable<String, String> tempTable = LaunchActivity.loadHashtable(getContext(),fileName);
 
             //Checking file and deleting correctly answered question indexes
             ArrayList tempList = new ArrayList<Integer>();
@@ -270,7 +270,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
         }
         else if(isTestPaused){
             String fileName = LaunchActivity.saveAnalysisKey+"_PausedTest";
-            selectedAnswers = LaunchActivity.loadHashtable(l(),fileName);
+            selectedAnswers = LaunchActivity.loadHashtable(getContext(),fileName);
             countDownTimerValue=selectedAnswers.get("TimerCount");
             String[] arr;
             if(countDownTimerValue!=null)
@@ -301,7 +301,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
             }
 
             //Used for deleting the file
-            File file = m().getFilesDir();
+            File file = getActivity().getFilesDir();
             // The paused file is deleted once it has been read. From then on the resumed state
             // exists only in memory until the test is paused or finished again.
             new File(file , LaunchActivity.saveAnalysisKey+"_PausedTest").delete();
@@ -324,7 +324,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
             timerTextView.setVisibility(View.INVISIBLE);
         }
         if(LaunchActivity.isReturningFromNavigator){
-            Bundle paramFromResumeOverlayFragment = j();
+            Bundle paramFromResumeOverlayFragment = getArguments();
             // When returning from the navigator, the question position and review list come from
             // the arguments handed back. These replace anything restored above.
             currentQuestionIndex= paramFromResumeOverlayFragment.getInt("questionNumberToLoad");
@@ -399,8 +399,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -423,14 +423,14 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 passParam.putSerializable("correctAnswerKeyValuePairForAnalysisPage",correctAnswers);
                 passParam.putString("countDownTimerValue",timerTextView.getText().toString());
 
-                android.support.v4.a.s transaction = m().f().a();
+                android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 QuickTestNavigatorFragment overlayFragment
                         = new QuickTestNavigatorFragment();
-                overlayFragment.g(passParam);
-                transaction.a(R.id.takeTestAndReferenceBooksActivityId, overlayFragment);
-                transaction.a((String) null);
-                transaction.b();
-                o().b();
+                overlayFragment.setArguments(passParam);
+                transaction.add(R.id.takeTestAndReferenceBooksActivityId, overlayFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
+                getFragmentManager().executePendingTransactions();
                 // The flag is cleared after the navigator is opened. It is set again only on the
                 // way back, which lets the view-building step know where it came from.
                 LaunchActivity.isReturningFromNavigator=false;
@@ -465,7 +465,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                     LaunchActivity.fontSizeValues.put("takeTestQuestionMainPartTextViewFontSize",""+questionTextView.getTextSize());
                     LaunchActivity.fontSizeValues.put("takeTestRadioOptionsFontSize",""+optionA.getTextSize());
                     LaunchActivity activity = new LaunchActivity();
-                    activity.saveHashtable(l(),LaunchActivity.fontSizeValues,"fontSizeValuesPreferences");
+                    activity.saveHashtable(getContext(),LaunchActivity.fontSizeValues,"fontSizeValuesPreferences");
                 }
 
             }
@@ -523,7 +523,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
      * Checks whether the guided tutorial of this page has been shown before.
      */
     public boolean checkTutorialShown() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String defaultValue = "NA";
         String prelimsGuruTutorials = preferences.getString(LaunchActivity.tutorialsPreferenceKey, defaultValue);
         if(prelimsGuruTutorials.contains("TakeTestPage"))
@@ -537,13 +537,13 @@ public class TakeTestFragment extends android.support.v4.a.i {
      * Guides the user through the main parts on the UI for taking Test i.e MarkForReview,Share etc
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The page name is added to one shared preference string as soon as the tutorial starts.
         // The tutorial therefore runs at most once, even if it is not finished.
         tutorialShown = checkTutorialShown();
         if(!tutorialShown){
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String defaultValue = "NA";
             String key =prefs.getString(LaunchActivity.tutorialsPreferenceKey, defaultValue);
             key+="TakeTestPage";
@@ -551,9 +551,9 @@ public class TakeTestFragment extends android.support.v4.a.i {
             editor.putString(LaunchActivity.tutorialsPreferenceKey, key);
             editor.commit();
             markReviewSpinner.setVisibility(View.VISIBLE);
-            new com.github.a.a.l.a_2(m())
+            new com.github.a.a.l.a_2(getActivity())
                     .a(R.style.CustomShowcaseThemeBlue)
-                    .a(new com.github.a.a.a.b_2(R.id.takeTestSpinnerForMarkForReviewQuestions, m()))
+                    .a(new com.github.a.a.a.b_2(R.id.takeTestSpinnerForMarkForReviewQuestions, getActivity()))
                     .a("Mark for review dropdown")
                     .d()
                     .b()
@@ -561,9 +561,9 @@ public class TakeTestFragment extends android.support.v4.a.i {
                     .a(new com.github.a.a.m() {
                         @Override
                         public void a(final com.github.a.a.l showcase) {
-                            new com.github.a.a.l.a_2(m())
+                            new com.github.a.a.l.a_2(getActivity())
                                     .a(R.style.CustomShowcaseThemeBlue)
-                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_sharing_question, m()))
+                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_sharing_question, getActivity()))
                                     .a("Share questions with your friends")
                                     .b("You can share this question with your friends and know how smart they are !!!")
                                     .d()
@@ -571,9 +571,9 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                     .a(new com.github.a.a.m() {
                                         @Override
                                         public void a(final com.github.a.a.l showcase) {
-                                            new com.github.a.a.l.a_2(m())
+                                            new com.github.a.a.l.a_2(getActivity())
                                                     .a(R.style.CustomShowcaseThemeBlue)
-                                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_quick_test_navigator, m()))
+                                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_quick_test_navigator, getActivity()))
                                                     .a("Quick Test Navigation ")
                                                     .b("You can navigate easily through all the questions and get a brief look.")
                                                     .d()
@@ -581,10 +581,10 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                                     .a(new com.github.a.a.m() {
                                                         @Override
                                                         public void a(final com.github.a.a.l showcase) {
-                                                            new com.github.a.a.l.a_2(m())
+                                                            new com.github.a.a.l.a_2(getActivity())
                                                                     .c()
                                                                     .a(R.style.CustomShowcaseThemeBlue)
-                                                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_font_change, m()))
+                                                                    .a(new com.github.a.a.a.b_2(R.id.fab_for_font_change, getActivity()))
                                                                     .a("Zoom In - Out")
                                                                     .d()
                                                                     .b("You can change the font size of the questions of the display.")
@@ -647,17 +647,17 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 // getCheckedRadioButtonId returns -1 when nothing is checked, so only a positive
                 // id means an option is selected. The option's tag holds its letter.
                 if (checkedRadioButtonId > 0) {
-                    selectedOption = (RadioButton) m().findViewById(checkedRadioButtonId);
+                    selectedOption = (RadioButton) getActivity().findViewById(checkedRadioButtonId);
                     answerStatus = selectedOption.getTag().toString();
                 }
-                if(!favoritesStore.isFavorite(m(), questionNumber)){
-                    favoritesStore.addFavorite(m(),questionNumber,answerStatus);
-                    Toast.makeText(l(), "Question added to favourites.", Toast.LENGTH_SHORT).show();
+                if(!favoritesStore.isFavorite(getActivity(), questionNumber)){
+                    favoritesStore.addFavorite(getActivity(),questionNumber,answerStatus);
+                    Toast.makeText(getContext(), "Question added to favourites.", Toast.LENGTH_SHORT).show();
                     favoriteButton.setImageResource( R.drawable.fav_true);
                 }
                 else{
-                    favoritesStore.removeFavorite(m(),questionNumber);
-                    Toast.makeText(l(), "Question removed from favourites", Toast.LENGTH_SHORT).show();
+                    favoritesStore.removeFavorite(getActivity(),questionNumber);
+                    Toast.makeText(getContext(), "Question removed from favourites", Toast.LENGTH_SHORT).show();
                     favoriteButton.setImageResource( R.drawable.fav_false);
                 }
 
@@ -674,7 +674,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
             String fullQuestionText = temp.getLabel();
             String questionNumber = fullQuestionText
                     .substring(0, fullQuestionText.indexOf("."));
-            if(!favoritesStore.isFavorite(m(), questionNumber)){
+            if(!favoritesStore.isFavorite(getActivity(), questionNumber)){
                 favoriteButton.setImageResource( R.drawable.fav_false);
             }
             else{
@@ -696,7 +696,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                             TextView correctIncorrectTV =(TextView) root.findViewById(R.id.correctIncorrectTextViewInOneAtATimeMode);
                             TextView explanationTV =(TextView) root.findViewById(R.id.explanationInOneAtATimeMode);
 
-                            loadQuestionImages(l(),LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,questions.get(index).getLabel());
+                            loadQuestionImages(getContext(),LaunchActivity.pendingSubjectName,LaunchActivity.selectedYear,LaunchActivity.pendingTestName,questions.get(index).getLabel());
                             RelativeLayout container = (RelativeLayout) root.findViewById(R.id.oneAtATimeTestModeCorrectAnswerContainer);
                             container.setVisibility(View.VISIBLE);
                             if(checkedRadioButton!=null && checkedRadioButton.isChecked()){
@@ -724,7 +724,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                 if(markedForReview.contains(""+(index+1))){
                                     markedForReview.remove(markedForReview.indexOf("" + (index + 1)));
                                     reviewCount--;
-                                    Toast.makeText(l(), "Question removed from review list!!" +
+                                    Toast.makeText(getContext(), "Question removed from review list!!" +
                                             " Answers can't be changed in practice mode." +
                                             "So no point keeping in review list." ,Toast.LENGTH_LONG).show();
                                     refreshReviewSpinner();
@@ -737,7 +737,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                                         ((RadioButton)(group.getChildAt(i))).setTextColor(Color.parseColor("#FF289404"));
                                         ((RadioButton)(group.getChildAt(i))).setTypeface(null, Typeface.BOLD);
                                         String replaceOldHeader = answerKeys.get(index).replace("==>", "\u25a0");
-                                        replaceOldHeader = FinalTestAnalysisFragment.bindUrlSources(m(),replaceOldHeader, imageSourceOne, imageSourceTwo, progressBarContainer);
+                                        replaceOldHeader = FinalTestAnalysisFragment.bindUrlSources(getActivity(),replaceOldHeader, imageSourceOne, imageSourceTwo, progressBarContainer);
                                         //Removing the explanation number
                                         if(LaunchActivity.isIncorrectQuestionsMode){
                                             // In the retry mode the leading number is cut from the
@@ -765,7 +765,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
         markReviewButton = (Button)root.findViewById(R.id.testMarkForReviewButton);
         if(markReviewButton!=null){
             if (markedForReview.contains("" + (index + 1))) {
-                markReviewButton.setBackgroundColor(m().getResources().getColor(R.color.dark_green));
+                markReviewButton.setBackgroundColor(getActivity().getResources().getColor(R.color.dark_green));
             }
             else
                 markReviewButton.setBackgroundResource(R.drawable.button_shape);
@@ -972,7 +972,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 int checkedRadioButtonId = optionGroup.
                         getCheckedRadioButtonId();
                 if (checkedRadioButtonId > 0) {
-                    selectedOption = (RadioButton) m().findViewById(checkedRadioButtonId);
+                    selectedOption = (RadioButton) getActivity().findViewById(checkedRadioButtonId);
 
                     selectedAnswers.put(currentQuestionIndex + "", selectedOption.getTag().toString());
                 }
@@ -1020,7 +1020,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                 int checkedRadioButtonId = optionGroup.
                         getCheckedRadioButtonId();
                 if (checkedRadioButtonId > 0) {
-                    selectedOption = (RadioButton) m().findViewById(checkedRadioButtonId);
+                    selectedOption = (RadioButton) getActivity().findViewById(checkedRadioButtonId);
 
                     selectedAnswers.put(currentQuestionIndex + "", selectedOption.getTag().toString());
                 }
@@ -1055,7 +1055,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                         // Add all elements in HashSet.
                         markedForReview.addAll(set);
                         Collections.sort(markedForReview, new NumericStringComparator());
-                        markReviewButton.setBackgroundColor(m().getResources().getColor(R.color.dark_green));
+                        markReviewButton.setBackgroundColor(getActivity().getResources().getColor(R.color.dark_green));
                     }
 
                     else{
@@ -1066,7 +1066,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
                     refreshReviewSpinner();
                 }
                 else{
-                    Toast.makeText(l(), "Already answered.!! Cannot change answers in Practice Mode.So no point marking for review." ,Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Already answered.!! Cannot change answers in Practice Mode.So no point marking for review." ,Toast.LENGTH_LONG).show();
                     markReviewButton.setBackgroundResource(R.drawable.button_shape);
                 }
 
@@ -1091,7 +1091,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
             @Override
             public void onClick(View view) {
                 saveCurrentAnswer();
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setTitle("Warning");
                 alertDialogBuilder.setIcon(R.drawable.warning_icon);
                 alertDialogBuilder.setCancelable(false);
@@ -1175,8 +1175,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
         @Override
         public void onFinish() {
             timerTextView.setText("00:00:00");
-            if(l()!=null)
-                Toast.makeText(l(), "Time Over",Toast.LENGTH_SHORT).show();
+            if(getContext()!=null)
+                Toast.makeText(getContext(), "Time Over",Toast.LENGTH_SHORT).show();
             finishTest(false);
         }
 
@@ -1199,8 +1199,8 @@ public class TakeTestFragment extends android.support.v4.a.i {
      * Restarts the countdown timer with the remaining time, if any.
      */
     @Override
-    public void v(){
-        super.v();
+    public void onResume(){
+        super.onResume();
         // remainingMillis is set only by onTick, so a timer that never ticked stays at 0 and is
         // not restarted. A fresh timer is made because a cancelled one would begin again from its
         // first length.
@@ -1215,13 +1215,13 @@ public class TakeTestFragment extends android.support.v4.a.i {
      * Stops the countdown timer.
      */
     @Override
-    public void w(){
+    public void onPause(){
         // The timer is stopped while the fragment is not running, and resumption restarts it from
         // the last tick.
-        if(countDownTimer!=null && m()!=null){
+        if(countDownTimer!=null && getActivity()!=null){
             countDownTimer.cancel();
         }
-        super.w();
+        super.onPause();
 
     }
     public void saveCurrentAnswer(){
@@ -1233,7 +1233,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
         // A checked option is always saved. An empty choice is saved as "Skipped" unless
         // skipUnanswered is set, in which case no entry is written.
         if (checkedRadioButtonId > 0) {
-            selectedOption = (RadioButton) m().findViewById(checkedRadioButtonId);
+            selectedOption = (RadioButton) getActivity().findViewById(checkedRadioButtonId);
 
             selectedAnswers.put(currentQuestionIndex + "", selectedOption.getTag().toString());
         }
@@ -1286,30 +1286,30 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
                 // Answers, position, mode and timer are saved together in one table under the test
                 // name.
-                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_PausedTest");
+                launchActivity.saveHashtable(getContext(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_PausedTest");
             }
             else{
                 selectedAnswers.put("TestAttemptDateAndTime",dateAndTime);
-                launchActivity.saveHashtable(l(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_AnalysisForFurtherReference");
+                launchActivity.saveHashtable(getContext(),selectedAnswers,LaunchActivity.saveAnalysisKey+"_AnalysisForFurtherReference");
             }
         }
         if(!isPause){
             // Finishing removes any paused copy of this test and stops the timer.
-            deletePausedTest(m());
+            deletePausedTest(getActivity());
             if(!LaunchActivity.isIncorrectQuestionsMode){
                 Hashtable<String, String> incorrectQuestionFromNotificationHT=new Hashtable<>();
-                incorrectQuestionFromNotificationHT.put("LatestTestAttemptedForTryingIncorrectQuestionsFromNotification",m().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra"));
+                incorrectQuestionFromNotificationHT.put("LatestTestAttemptedForTryingIncorrectQuestionsFromNotification",getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra"));
                 incorrectQuestionFromNotificationHT.put("isOnceAttemptedFromNotification","No");
-                launchActivity.saveHashtable(l(),incorrectQuestionFromNotificationHT,"IncorrectQuestionFromNotificationFileName");
+                launchActivity.saveHashtable(getContext(),incorrectQuestionFromNotificationHT,"IncorrectQuestionFromNotificationFileName");
             }
             else if(LaunchActivity.isIncorrectQuestionsMode){
-                Hashtable<String,String> incorrectQuestionFromNotificationHT = LaunchActivity.loadHashtable(l(),"IncorrectQuestionFromNotificationFileName");
+                Hashtable<String,String> incorrectQuestionFromNotificationHT = LaunchActivity.loadHashtable(getContext(),"IncorrectQuestionFromNotificationFileName");
                 //if the same test was saved for the notification, delete it
                 if(incorrectQuestionFromNotificationHT!=null){
                     // The saved notification entry is removed only when it names the same test
                     // that was just retried.
-                    if(incorrectQuestionFromNotificationHT.get("LatestTestAttemptedForTryingIncorrectQuestionsFromNotification").equals(m().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra"))){
-                        File file = l().getFilesDir();
+                    if(incorrectQuestionFromNotificationHT.get("LatestTestAttemptedForTryingIncorrectQuestionsFromNotification").equals(getActivity().getIntent().getStringExtra("com.example.prelimsguru.folderAndTestNameExtra"))){
+                        File file = getContext().getFilesDir();
                         new File(file, "IncorrectQuestionFromNotificationFileName").delete();
                     }
 
@@ -1318,7 +1318,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
 
 
             //go to final test activity in both cases
-            Intent intent = new Intent(m().getApplicationContext(), FinalTestAnalysisActivity.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), FinalTestAnalysisActivity.class);
             intent.putExtra("com.example.prelimsguru.markedAnswerKeyValuePairForAdapter", selectedAnswers);
 
             // Untimed modes always report the full "02:00:00" as time taken. Timed mode passes the
@@ -1328,10 +1328,10 @@ public class TakeTestFragment extends android.support.v4.a.i {
             else
                 intent.putExtra("com.example.prelimsguru.timeTakenByUserForTest",timerTextView.getText());
             PrelimsGuruCustomApplicationClass.testEndTime=System.currentTimeMillis();
-            a(intent);
+            startActivity(intent);
             // The submitted test's screen is closed, so back from the analysis does not lead to it
             // (where its timer would start again and submit the test once more).
-            m().finish();
+            getActivity().finish();
         }
     }
 
@@ -1390,7 +1390,7 @@ public class TakeTestFragment extends android.support.v4.a.i {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Try this question from Prelims Guru app");
 
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
-        m().startActivity(Intent.createChooser(intent, "Ask a friend via"));
+        getActivity().startActivity(Intent.createChooser(intent, "Ask a friend via"));
 
     }
 }

@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.a.i;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -37,7 +37,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class TakeTestSyllabusFragment extends i{
+public class TakeTestSyllabusFragment extends Fragment {
 
     public static String imageDirectory="";
     private static String emptyPlaceholder = "";
@@ -226,12 +226,12 @@ public class TakeTestSyllabusFragment extends i{
     private void showTestModeDialog(){
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.a("Select Test Mode");
-        alertDialog.a(R.drawable.option_icon);
-        alertDialog.a(true);
+        alertDialog.setTitle("Select Test Mode");
+        alertDialog.setIcon(R.drawable.option_icon);
+        alertDialog.setCancelable(true);
         String popupMessage = "Practice mode to learn and Real (timed mode) to evaluate. <small>(Questions for a given test are same in both modes.)</small><br>";
 
-        alertDialog.a("Real", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Real", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Real mode clears isPracticeMode. Practice mode sets it.
@@ -242,7 +242,7 @@ public class TakeTestSyllabusFragment extends i{
             }
         });
 
-        alertDialog.b("Practice", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Practice", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LaunchActivity.isPracticeMode=true;
@@ -265,13 +265,13 @@ public class TakeTestSyllabusFragment extends i{
         // The flags overload of Html.fromHtml exists only from API 24. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            alertDialog.b(Html.fromHtml(popupMessage, Html.FROM_HTML_MODE_LEGACY));
+            alertDialog.setMessage(Html.fromHtml(popupMessage, Html.FROM_HTML_MODE_LEGACY));
         }else{
-            alertDialog.b(Html.fromHtml(popupMessage));
+            alertDialog.setMessage(Html.fromHtml(popupMessage));
         }
 
 
-        AlertDialog alert = alertDialog.b();
+        AlertDialog alert = alertDialog.create();
         alert.show();
 
         // The dialog buttons exist only after show(), so their colours are set afterwards.
@@ -281,12 +281,12 @@ public class TakeTestSyllabusFragment extends i{
     }
 
     private void openInstructionsFragment(){
-        s fragmentTransaction = m().f().a();
-        i instructionsFragment = new InstructionsFragment();
-        fragmentTransaction.b(R.id.takeTestAndReferenceBooksActivityId, instructionsFragment, "INSTRUCTIONS_FRAGMENT");
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
-        o().b();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment instructionsFragment = new InstructionsFragment();
+        fragmentTransaction.replace(R.id.takeTestAndReferenceBooksActivityId, instructionsFragment, "INSTRUCTIONS_FRAGMENT");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        getFragmentManager().executePendingTransactions();
 
     }
 

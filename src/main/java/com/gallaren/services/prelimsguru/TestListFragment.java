@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-public class TestListFragment extends android.support.v4.a.i {
+public class TestListFragment extends android.support.v4.app.Fragment {
 
     private View rootView;
     private LinearLayout progressContainer;
@@ -89,7 +89,7 @@ public class TestListFragment extends android.support.v4.a.i {
             // Preferences key is category, then year suffix from selectedYear, then "_", the test
             // name and "_Score", e.g. "History2019_Test 1_Score"; the take-test click builds the
             // same key, so the two must change together.
-            String scoreValue = PreferenceManager.getDefaultSharedPreferences(m()).getString(category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score","NA");
+            String scoreValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score","NA");
 
             // Only rows with a stored score get an underlined, clickable score that opens the
             // saved analysis; rows showing "NA" get no listener.
@@ -100,7 +100,7 @@ public class TestListFragment extends android.support.v4.a.i {
                     @Override
                     public void onClick(View view) {
                         //for breakdown of past analysis
-                        showTestAnalysis(getItem(position), category, m());
+                        showTestAnalysis(getItem(position), category, getActivity());
                     }
                 });
             }
@@ -117,12 +117,12 @@ public class TestListFragment extends android.support.v4.a.i {
                         LaunchActivity.pendingSubjectName = category.toString();
                         LaunchActivity.testScoreReferenceKey = category+LaunchActivity.selectedYear+"_"+getItem(position)+"_Score";
                         LaunchActivity.saveAnalysisKey = category+LaunchActivity.selectedYear+"_"+getItem(position);
-                        Intent showTestSyllabus = new Intent(m().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
+                        Intent showTestSyllabus = new Intent(getActivity().getApplicationContext(), TakeTestAndReferenceBooksActivity.class);
                         showTestSyllabus.putExtra("com.example.prelimsguru.viewSyllabusofTestOrTakeTest", LaunchActivity.ViewMode.View);
                         // Folder path is category plus year suffix, a slash, then the test name,
                         // matching the folder that loadTestList listed.
                         showTestSyllabus.putExtra("com.example.prelimsguru.folderAndTestNameExtra", category+LaunchActivity.selectedYear+"/"+getItem(position));
-                        TestListFragment.this.a(showTestSyllabus);
+                        TestListFragment.this.startActivity(showTestSyllabus);
                     }
                 });
                 row = convertView;
@@ -132,7 +132,7 @@ public class TestListFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built once and returned on later calls, so category, spinner setup and
         // the first list load only run on the first call.
         if (rootView == null) {
@@ -141,7 +141,7 @@ public class TestListFragment extends android.support.v4.a.i {
             TextView attemptOldSectionalPapersMessage = (TextView) rootView.findViewById(R.id.attemptOldSectionalPapersMessageTextView);
             // Category comes from the host activity's intent; every later key and folder name is
             // built from its string form.
-            category = (LaunchActivity.SelectedItem) (this.m().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity"));
+            category = (LaunchActivity.SelectedItem) (this.getActivity().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity"));
             if(category.equals(LaunchActivity.SelectedItem.PreviousYears)){
                 attemptOldSectionalPapersMessage.setVisibility(View.GONE);
             }else{
@@ -162,14 +162,14 @@ public class TestListFragment extends android.support.v4.a.i {
             // this view.
             LaunchActivity launchActivity = new LaunchActivity();
             launchActivity.adMobBannerLoading(rootView);
-            d(true);
+            setHasOptionsMenu(true);
             return rootView;
         }
         return rootView;
     }
 
     public void loadTestList(String folderPath){
-        android.support.v4.a.j activity = m();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if(activity==null){
             return;
         }
@@ -178,7 +178,7 @@ public class TestListFragment extends android.support.v4.a.i {
         // download flow may hide it.
         testListView = (ListView) rootView.findViewById(R.id.listViewForSubjectDetail);
         testListView.setVisibility(View.VISIBLE);
-        ArrayList<String> testList = listTestPapers(folderPath, m());
+        ArrayList<String> testList = listTestPapers(folderPath, getActivity());
 
         // A null list means no papers were found locally (the download prompt is up): the list is
         // emptied and the "no test" message shown until a download fills it.
@@ -191,7 +191,7 @@ public class TestListFragment extends android.support.v4.a.i {
             // Sorted with TestNameComparator so list order does not depend on asset or file system
             // order.
             Collections.sort(testList, new TestNameComparator());
-            TestListAdapter adapter = new TestListAdapter(l(), R.layout.list_row_for_test_list_from_subject_folder, testList);
+            TestListAdapter adapter = new TestListAdapter(getContext(), R.layout.list_row_for_test_list_from_subject_folder, testList);
             testListView.setAdapter(adapter);
             return;
         }
@@ -277,7 +277,7 @@ public class TestListFragment extends android.support.v4.a.i {
     }
 
 
-    public ArrayList<String> listTestPapers(String folderPath, android.support.v4.a.j activity) {
+    public ArrayList<String> listTestPapers(String folderPath, android.support.v4.app.FragmentActivity activity) {
         // Bundled assets are checked first, then papers downloaded under filesDir/testPapers for
         // the same folder path.
         String[] assetFileList  = LaunchActivity.listAssetFiles(activity, folderPath);
@@ -321,7 +321,7 @@ public class TestListFragment extends android.support.v4.a.i {
         return null;
     }
 
-    public void showDownloadConfirmation(final android.support.v4.a.j activity, final android.support.v4.a.i fragment, final String folderName, final String url, final String destinationDir, final String fileN, final LinearLayout progressContainer) {
+    public void showDownloadConfirmation(final android.support.v4.app.FragmentActivity activity, final android.support.v4.app.Fragment fragment, final String folderName, final String url, final String destinationDir, final String fileN, final LinearLayout progressContainer) {
         AlertDialog.Builder alertaMensagem = new AlertDialog.Builder(activity);
         // Not cancelable, so the dialog only closes through Download or Cancel.
         alertaMensagem.setCancelable(false);
@@ -353,7 +353,7 @@ public class TestListFragment extends android.support.v4.a.i {
 
 
     @SuppressLint("StaticFieldLeak")
-    private void downloadTestPapers(final android.support.v4.a.j activity, final android.support.v4.a.i fragment, final String folderName, final String url, final String destinationDir, final String fileN, final LinearLayout progressContainer) {
+    private void downloadTestPapers(final android.support.v4.app.FragmentActivity activity, final android.support.v4.app.Fragment fragment, final String folderName, final String url, final String destinationDir, final String fileN, final LinearLayout progressContainer) {
         AsyncTask<Void, Void, String> fetchZipTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -396,16 +396,16 @@ public class TestListFragment extends android.support.v4.a.i {
                             activity,
                             file != null ? "Download finished." : "Download failed.",
                             Toast.LENGTH_LONG).show();
-                    // m() is null once the fragment is detached, in which case the reload is
+                    // getActivity() is null once the fragment is detached, in which case the reload is
                     // skipped.
-                    if( m() != null && fragment instanceof TestListFragment) {
+                    if( getActivity() != null && fragment instanceof TestListFragment) {
                         loadTestList(folderName);
                     }else {
                         if(fragment instanceof FavoriteQuestionsFragment){
                             try {
                                 // For the favorites fragment, it is detached and reattached so its
                                 // view is rebuilt with the new files.
-                                activity.f().a().b(fragment).c(fragment).b();
+                                activity.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
                             } catch (IllegalStateException e) {
                                 Log.d("exception", "exception reopening favorites fragment: " + e.getMessage());
                             }
@@ -441,50 +441,50 @@ public class TestListFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu is cleared first so items from the host or earlier fragments do not stay alongside
         // the graph item.
         menu.clear();
         inflater.inflate(R.menu.menu_for_graph, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         //prepare a new interstitial once the tracked timestamps are more than 300000 apart
         if(Math.abs(PrelimsGuruCustomApplicationClass.interstitialTimerEnd - PrelimsGuruCustomApplicationClass.interstitialTimerStart)>300000L) {
-            com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(m());
+            com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
             LaunchActivity launchActivity = new LaunchActivity();
-            launchActivity.loadInterstitial(m(), mInterstitialAd);
+            launchActivity.loadInterstitial(getActivity(), mInterstitialAd);
             PrelimsGuruCustomApplicationClass.interstitialTimerEnd = 0;
             PrelimsGuruCustomApplicationClass.interstitialTimerStart = 0;
         }
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_performance_graph:
                 // The graph opens only when the current list has at least one test; otherwise a
                 // toast explains why.
                 if(testListView!=null && testListView.getAdapter() != null && testListView.getAdapter().getCount()>0) {
-                    android.support.v4.a.s ft = m().f().a();
-                    ft.b(R.id.selectedItemIntermediateContainer, new TestPerformanceGraphFragment(), "GRAPH_TEST_PERFORMANCE_FRAGMENT");
+                    android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.selectedItemIntermediateContainer, new TestPerformanceGraphFragment(), "GRAPH_TEST_PERFORMANCE_FRAGMENT");
                     // Added to the back stack so back returns to this list.
-                    ft.a((String) null);
-                    ft.b();
-                    o().b();
+                    ft.addToBackStack(null);
+                    ft.commit();
+                    getFragmentManager().executePendingTransactions();
                 }else{
                     Toast.makeText(
-                            m(),
+                            getActivity(),
                             "No graphs available for selected year as there are no tests present!!!",
                             Toast.LENGTH_LONG).show();
                 }
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 }

@@ -12,17 +12,17 @@ import com.github.mikephil.charting.charts.BarChart;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class TestPerformanceGraphFragment extends android.support.v4.a.i {
+public class TestPerformanceGraphFragment extends android.support.v4.app.Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_graph_test_performance, container, false);
 
-        LaunchActivity.SelectedItem selectedItem = (LaunchActivity.SelectedItem) m().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity");
+        LaunchActivity.SelectedItem selectedItem = (LaunchActivity.SelectedItem) getActivity().getIntent().getSerializableExtra("com.example.appdev.prelimsguru.selectedItemInMainActivity");
         TestListFragment testListFragment = new TestListFragment();
-        ArrayList<String> listOfPapersFiles = testListFragment.listTestPapers(selectedItem.toString() + LaunchActivity.selectedYear , m());
+        ArrayList<String> listOfPapersFiles = testListFragment.listTestPapers(selectedItem.toString() + LaunchActivity.selectedYear , getActivity());
         Collections.sort(listOfPapersFiles, new TestNameComparator());
-        m().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN , LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN , LayoutParams.FLAG_FULLSCREEN);
         final BarChart barChart = (BarChart) root.findViewById(R.id.barChart);
 
 
@@ -33,7 +33,7 @@ public class TestPerformanceGraphFragment extends android.support.v4.a.i {
         for (int i =0; i < listOfPapersFiles.size() ; i++ )
         {
             String nameOfTest = listOfPapersFiles.get(i);
-            String performance= PreferenceManager.getDefaultSharedPreferences(m()).getString(selectedItem + LaunchActivity.selectedYear + "_" + nameOfTest + "_Score","NA");
+            String performance= PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(selectedItem + LaunchActivity.selectedYear + "_" + nameOfTest + "_Score","NA");
             if(!performance.equals("NA"))
             {
                 scoreEntries.add(new com.github.mikephil.charting.d.c_2(i, Float.valueOf(performance.split("/")[0]).floatValue()));

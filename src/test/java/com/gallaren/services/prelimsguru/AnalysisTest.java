@@ -102,7 +102,7 @@ public class AnalysisTest {
         Hashtable<String, String> correct = new Hashtable<>();
         ArrayList<String> explanations = new ArrayList<>();
         ArrayList<String> questions = new ArrayList<>();
-        FinalTestAnalysisFragment2.loadQuestions(test, subject, taken.m(), correct, explanations, questions);
+        FinalTestAnalysisFragment2.loadQuestions(test, subject, taken.getActivity(), correct, explanations, questions);
         assertFalse(subject + test, questions.isEmpty());
         assertEquals(TakeTestFragment.questionTexts, questions);
         assertEquals(field(taken, "answerKeys"), explanations);
@@ -318,7 +318,7 @@ public class AnalysisTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         take.findViewById(R.id.instructionsContinueButton).performClick();
         dismissTutorials(take);
-        assertParsedAsTaken((TakeTestFragment) take.f().a("TAKE_TEST_FRAGMENT"), "History", "Test 1");
+        assertParsedAsTaken((TakeTestFragment) take.getSupportFragmentManager().findFragmentByTag("TAKE_TEST_FRAGMENT"), "History", "Test 1");
         answer(take, "B", "A");
         FinalTestAnalysisActivity retry = submit(take);
         destroyFinished(take);

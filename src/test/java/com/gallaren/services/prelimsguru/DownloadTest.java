@@ -121,7 +121,7 @@ public class DownloadTest {
         assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         // The same prompt, pointed at the local server in place of the hidden address.
-        TestListFragment fragment = (TestListFragment) list.getFragmentManager().findFragmentByTag("TEST_LIST_FRAGMENT");
+        TestListFragment fragment = (TestListFragment) list.getSupportFragmentManager().findFragmentByTag("TEST_LIST_FRAGMENT");
         fragment.showDownloadConfirmation(list, fragment, "History2018", papersUrl(),
                 list.getFilesDir() + "/testPapers/", "temp", progress);
         Screens.dialogButton(DialogInterface.BUTTON_POSITIVE);

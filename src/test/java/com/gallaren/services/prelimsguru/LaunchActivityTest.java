@@ -1,6 +1,5 @@
 package com.gallaren.services.prelimsguru;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -191,8 +190,7 @@ public class LaunchActivityTest {
         activity = launch();
         online(activity, true);
         activity.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Enjoying the App?", Shadows.shadowOf(dialog).getTitle().toString());
+        assertFalse(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enjoying the App?").isEmpty());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("No", preferences.getString("didUserClickYesOnRateUsDialog", null));
         assertEquals(0, preferences.getInt("AppLaunchCounter", -1));

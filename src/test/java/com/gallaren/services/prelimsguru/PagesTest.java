@@ -36,14 +36,14 @@ public class PagesTest {
             SelectedItemIntermediateActivity activity = fromDrawer(page[0]);
             WebView web = (WebView) activity.findViewById(R.id.displayHtmlWebView);
             assertEquals("file:///android_asset/HtmlPages/" + page[1], Shadows.shadowOf(web).getLastLoadedUrl());
-            assertEquals(page[2], activity.getActionBar().getTitle().toString());
+            assertEquals(page[2], activity.getSupportActionBar().getTitle().toString());
         }
     }
 
     @Test
     public void currentAffairsListOpensATopicAndBackReturnsToTheList() {
         SelectedItemIntermediateActivity activity = fromDrawer("Current affairs");
-        assertEquals("Current Affairs", activity.getActionBar().getTitle().toString());
+        assertEquals("Current Affairs", activity.getSupportActionBar().getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.current_affairs_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("1.Polity.html", list.getAdapter().getItem(0));
@@ -52,11 +52,11 @@ public class PagesTest {
         Screens.idle();
         WebView web = (WebView) activity.findViewById(R.id.displayHtmlWebView);
         assertEquals("file:///android_asset/CurrentAffairsHtmls/2.Economy.html", Shadows.shadowOf(web).getLastLoadedUrl());
-        assertEquals("Economy", activity.getActionBar().getTitle().toString());
+        assertEquals("Economy", activity.getSupportActionBar().getTitle().toString());
 
         activity.onBackPressed();
         Screens.idle();
-        assertEquals("Current Affairs", activity.getActionBar().getTitle().toString());
+        assertEquals("Current Affairs", activity.getSupportActionBar().getTitle().toString());
         assertNull(activity.findViewById(R.id.displayHtmlWebView));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

@@ -1,7 +1,6 @@
 package com.gallaren.services.prelimsguru;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Hashtable;
@@ -78,8 +77,7 @@ public class ReminderTest {
         TakeTestAndReferenceBooksActivity retry = Screens.open(TakeTestAndReferenceBooksActivity.class, Screens.parcel(tap));
         assertTrue(LaunchActivity.isIncorrectQuestionsMode);
         assertEquals(View.VISIBLE, retry.findViewById(R.id.attemptIncorrectQuestionsButton).getVisibility());
-        AlertDialog mode = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Select Test Mode", Shadows.shadowOf(mode).getTitle().toString());
+        assertFalse(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select Test Mode").isEmpty());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         retry.findViewById(R.id.instructionsContinueButton).performClick();
         Screens.idle();

@@ -2,11 +2,13 @@ package com.gallaren.services.prelimsguru;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,11 +73,24 @@ final class Screens {
         return activity;
     }
 
-    /** Opens the launch screen's drawer and taps the item; section titles come before their items. */
+    /** Opens the launch screen's drawer and taps the item, not the section title of the same name. */
     static Intent drawerItem(LaunchActivity launch, String title) {
         ((DrawerLayout) launch.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        List<TextView> found = withText(launch.findViewById(R.id.nav_view), title);
-        found.get(found.size() - 1).performClick();
+        idle();
+        View nav = launch.findViewById(R.id.nav_view);
+        RecyclerView rows = (RecyclerView) ((ViewGroup) nav).getChildAt(0);
+        View item = null;
+        for (int row = 0; item == null && row <= rows.getAdapter().getItemCount(); row++) {
+            for (View text : withText(nav, title)) {
+                for (View view = text; item == null && view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                    item = view.hasOnClickListeners() ? view : null;
+                }
+            }
+            rows.scrollToPosition(row); // the drawer's list makes rows only for what fits on the screen
+            idle();
+        }
+        assertNotNull("no drawer item " + title, item);
+        item.performClick();
         return next(launch);
     }
 
@@ -106,7 +121,7 @@ final class Screens {
         activity.findViewById(R.id.instructionsContinueButton).performClick();
         idle();
         dismissTutorials(activity);
-        TakeTestFragment fragment = (TakeTestFragment) activity.f().a("TAKE_TEST_FRAGMENT");
+        TakeTestFragment fragment = (TakeTestFragment) activity.getSupportFragmentManager().findFragmentByTag("TAKE_TEST_FRAGMENT");
         assertNotNull(fragment);
         return fragment;
     }
@@ -150,9 +165,10 @@ final class Screens {
     }
 
     static void dialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        dialog.getButton(which).performClick();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
         idle();
     }
 

@@ -53,7 +53,7 @@ public class SyllabusPageTest {
         assertFalse(LaunchActivity.isPracticeMode);
         page.onBackPressed();
         Screens.idle();
-        assertNull(page.getFragmentManager().findFragmentByTag("INSTRUCTIONS_FRAGMENT"));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("INSTRUCTIONS_FRAGMENT"));
 
         Screens.start(page, true);
         assertTrue(LaunchActivity.isPracticeMode);

@@ -2,7 +2,7 @@ package com.gallaren.services.prelimsguru;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -192,9 +192,9 @@ public class TakeTestTest {
         openNavigator(take);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         // Its view is rebuilt, as when it comes back from the back stack: still one timer.
-        Fragment rebuilt = take.getFragmentManager().findFragmentById(R.id.takeTestAndReferenceBooksActivityId);
-        take.getFragmentManager().beginTransaction().detach(rebuilt).commitNow();
-        take.getFragmentManager().beginTransaction().attach(rebuilt).commitNow();
+        Fragment rebuilt = take.getSupportFragmentManager().findFragmentById(R.id.takeTestAndReferenceBooksActivityId);
+        take.getSupportFragmentManager().beginTransaction().detach(rebuilt).commitNow();
+        take.getSupportFragmentManager().beginTransaction().attach(rebuilt).commitNow();
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         Intent toAnalysis = Shadows.shadowOf(take).getNextStartedActivity();
         assertEquals(FinalTestAnalysisActivity.class.getName(), toAnalysis.getComponent().getClassName());
@@ -249,7 +249,7 @@ public class TakeTestTest {
         int left = seconds(Screens.text(take, R.id.takeTestTimerTextView));
         take.onBackPressed();
         Screens.idle();
-        AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog back = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Pause & Exit", back.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         Screens.dialogButton(DialogInterface.BUTTON_NEUTRAL);
         close(controller);
@@ -257,7 +257,7 @@ public class TakeTestTest {
         take = syllabus(list).get();
         assertEquals("Resume", Screens.text(take, R.id.takeTestSyllabusTakeTestButton));
         Screens.start(take, false);
-        String note = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        String note = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(note, note.contains("You had paused in Real Mode"));
         assertTrue(question(take).startsWith("Question: 3. "));
         // The saved "hh:mm:ss" drops the part of a second.
@@ -298,7 +298,7 @@ public class TakeTestTest {
         Screens.idle();
         take.onBackPressed();
         Screens.idle();
-        View pause = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
+        View pause = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(pause == null || pause.getVisibility() != View.VISIBLE);
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         String note = submitNote(take);

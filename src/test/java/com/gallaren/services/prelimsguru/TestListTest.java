@@ -1,7 +1,7 @@
 package com.gallaren.services.prelimsguru;
 
 import android.app.Dialog;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -81,7 +81,7 @@ public class TestListTest {
 
         assertTrue(shadowOf(list).clickMenuItem(R.id.action_performance_graph));
         Screens.idle();
-        Fragment graph = list.getFragmentManager().findFragmentByTag("GRAPH_TEST_PERFORMANCE_FRAGMENT");
+        Fragment graph = list.getSupportFragmentManager().findFragmentByTag("GRAPH_TEST_PERFORMANCE_FRAGMENT");
         BarChart chart = graph.getView().findViewById(R.id.barChart);
         Field data = BarChart.class.getDeclaredField("data");
         data.setAccessible(true);
@@ -113,7 +113,7 @@ public class TestListTest {
 
         assertTrue(shadowOf(list).clickMenuItem(R.id.action_performance_graph));
         Screens.idle();
-        assertNull(list.getFragmentManager().findFragmentByTag("GRAPH_TEST_PERFORMANCE_FRAGMENT"));
+        assertNull(list.getSupportFragmentManager().findFragmentByTag("GRAPH_TEST_PERFORMANCE_FRAGMENT"));
         assertEquals("No graphs available for selected year as there are no tests present!!!",
                 ShadowToast.getTextOfLatestToast());
 
@@ -179,9 +179,9 @@ public class TestListTest {
     @Test
     public void studyPlanYearOpensANewPlanAndAYearWithoutPlanSaysSo() {
         SelectedItemIntermediateActivity plan = studyPlan(Robolectric.buildActivity(LaunchActivity.class).setup().get());
-        Fragment first = plan.getFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT");
+        Fragment first = plan.getSupportFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT");
         Screens.pick((MaterialSpinner) plan.findViewById(R.id.yearMaterialSpinnerForStudyPlan), "2018 Test Series");
-        Fragment second = plan.getFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT");
+        Fragment second = plan.getSupportFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT");
         assertNotSame(first, second);
         assertEquals("2018 Test Series", Screens.text(second.getView(), R.id.yearMaterialSpinnerForStudyPlan));
         toggle(second.getView(), R.id.historyContainer);
@@ -191,7 +191,7 @@ public class TestListTest {
 
         plan.onBackPressed();
         Screens.idle();
-        assertSame(first, plan.getFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT"));
+        assertSame(first, plan.getSupportFragmentManager().findFragmentByTag("STUDY_PLAN_FRAGMENT"));
         assertEquals("2018 Test Series", Screens.text(first.getView(), R.id.yearMaterialSpinnerForStudyPlan));
     }
 }
