@@ -1082,33 +1082,32 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 	 * those links taken out. The view listeners are replaced on every call, so recycled rows do
 	 * not keep a stale link.
 	 */
-	public static String bindUrlSources(final Activity activity, String explanation_2, final TextView urlSource1, final TextView urlSource2, final LinearLayout progressBarContainer){
+	public static String bindUrlSources(final Activity activity, String explanation, final TextView urlSource1, final TextView urlSource2, final LinearLayout progressBarContainer){
 
-		String correctedText_2 = null;
 		String link1 = null;
 		String link2 = null;
 		String totalExplaination = null;
 
 
-		if(explanation_2!=null && explanation_2.contains("UrlLink:")) {
-			String[] abc_2 = explanation_2.split("UrlLink:");
-			totalExplaination = explanation_2;
-			for (int i = 0; i < abc_2.length; i++) {
+		if(explanation!=null && explanation.contains("UrlLink:")) {
+			String[] pieces = explanation.split("UrlLink:");
+			totalExplaination = explanation;
+			for (int i = 0; i < pieces.length; i++) {
 				//if the urlis present it will remove it and assign it local string.
-				if(abc_2[i].contains("https:") || abc_2[i].contains("http:") || abc_2[i].contains("www.")){
-					if(link1==null && (abc_2[i].contains("https:") || abc_2[i].contains("http:") || abc_2[i].contains("www."))){
-						link1 = abc_2[i];
-					}else if(link2==null && (abc_2[i].contains("https:") || abc_2[i].contains("http:") || abc_2[i].contains("www."))) {
-						link2 = abc_2[i];
+				if(pieces[i].contains("https:") || pieces[i].contains("http:") || pieces[i].contains("www.")){
+					if(link1==null && (pieces[i].contains("https:") || pieces[i].contains("http:") || pieces[i].contains("www."))){
+						link1 = pieces[i];
+					}else if(link2==null && (pieces[i].contains("https:") || pieces[i].contains("http:") || pieces[i].contains("www."))) {
+						link2 = pieces[i];
 					}
 				} else {
 					// The piece is trimmed here; without any "UrlLink:", the whole explanation is
 					// returned as given, untrimmed.
-					totalExplaination = abc_2[i].trim();
+					totalExplaination = pieces[i].trim();
 				}
 			}
 		}else {
-			totalExplaination = explanation_2;
+			totalExplaination = explanation;
 
 		}
 
@@ -1155,11 +1154,11 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 		if(link2!=null) {
 			urlSource2.setVisibility(View.VISIBLE);
 			urlSource2.setText(head2);
-			final String finalLink3 = link2;
+			final String finalLink2 = link2;
 			urlSource2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LaunchActivity.showWebDialog(activity, finalLink3,progressBarContainer);
+					LaunchActivity.showWebDialog(activity, finalLink2,progressBarContainer);
 
 
 
@@ -1171,18 +1170,17 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 		urlSource2.setText(Html.fromHtml("<u>" +urlSource2.getText()+ "</u>"));
 		urlSource1.setText(Html.fromHtml("<u>" +urlSource1.getText()+ "</u>"));
 
-		correctedText_2 = totalExplaination;
-		return correctedText_2;
+		return totalExplaination;
 	}
 
-	public static SpannableStringBuilder applyBoldSpans(String td) {
+	public static SpannableStringBuilder applyBoldSpans(String text) {
 
-		SpannableStringBuilder builder = new SpannableStringBuilder(td);
+		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		// Bold text is written between two identical "<b>" markers, not an HTML open and close
 		// pair; for example "x <b>Art<b> y" makes "Art" bold. The match is non-greedy, so the
 		// markers pair up in order: the 1st with the 2nd, the 3rd with the 4th.
 		Pattern p = Pattern.compile("<b>(.*?)<b>");
-		Matcher m = p.matcher(td);
+		Matcher m = p.matcher(text);
 		while (m.find()) {
 			// Each span covers the whole match, markers included, so it must be set before the
 			// markers are deleted below.

@@ -289,14 +289,14 @@ public class TakeTestFragment extends android.support.v4.app.Fragment {
             timeSkippedInMillis = 7200000- timeSkippedInMillis;
 
             currentQuestionIndex = Integer.parseInt(selectedAnswers.get("PausedAtQuestion"));
-            String s4 = selectedAnswers.get("MarkedForReviewQuestions");
+            String markedForReviewValue = selectedAnswers.get("MarkedForReviewQuestions");
             // The stored value has the form "-3-7", so splitting it yields an empty first piece.
             // That piece is skipped.
-            String[] s5 = s4.split("-");
-            for (int i1 = 0; i1 < s5.length; i1++) {
+            String[] reviewNumbers = markedForReviewValue.split("-");
+            for (int i1 = 0; i1 < reviewNumbers.length; i1++) {
 
-                if(!s5[i1].equals("")){
-                    markedForReview.add(s5[i1]);
+                if(!reviewNumbers[i1].equals("")){
+                    markedForReview.add(reviewNumbers[i1]);
                 }
             }
 

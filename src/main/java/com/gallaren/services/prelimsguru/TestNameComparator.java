@@ -7,18 +7,18 @@ public class TestNameComparator implements Comparator {
 
     private final String extractChunk( String s, int len , int ch )
     {
-        StringBuilder     space   =  new StringBuilder() ;
+        StringBuilder     chunk   =  new StringBuilder() ;
         char                c = s.charAt( ch );
-        space.append( c ) ;
+        chunk.append( c ) ;
         boolean     digit   =  isDigit( c );
         ch++;
         for( ;  ch < len;  ch++ )
         {
             c = s.charAt( ch ) ;
             if( isDigit( c ) != digit ) break ;
-            space.append( c );
+            chunk.append( c );
         }
-        return  space.toString() ;
+        return  chunk.toString() ;
     }
 
     private final boolean isDigit( char ch )
@@ -38,25 +38,25 @@ public class TestNameComparator implements Comparator {
         int          ch2     =   0 ;
         while( ch1 < lenS1  &&  ch2 < lenS2 )
         {
-            String     space1   =   extractChunk( s1 , lenS1 , ch1 ) ;
-            ch1  +=  space1.length() ;
-            String     space2   =   extractChunk( s2 , lenS2 , ch2 ) ;
-            ch2  +=  space2.length() ;
-            if( isDigit( space1.charAt( 0 )  ) && isDigit( space2.charAt( 0 ) ) )
+            String     chunk1   =   extractChunk( s1 , lenS1 , ch1 ) ;
+            ch1  +=  chunk1.length() ;
+            String     chunk2   =   extractChunk( s2 , lenS2 , ch2 ) ;
+            ch2  +=  chunk2.length() ;
+            if( isDigit( chunk1.charAt( 0 )  ) && isDigit( chunk2.charAt( 0 ) ) )
             {
-                result  =  space1.length()  - space2.length()  ;
+                result  =  chunk1.length()  - chunk2.length()  ;
                 if( result == 0 )
                 {
-                    for( int    i = 0;  i < space1.length();  i++)
+                    for( int    i = 0;  i < chunk1.length();  i++)
                     {
-                        result  =   space1.charAt( i )  -   space2.charAt( i ) ;
+                        result  =   chunk1.charAt( i )  -   chunk2.charAt( i ) ;
                         if( result != 0  )
                             return  result  ;
                     }
                 }
             }
             else
-                result  =   space1.compareTo( space2 ) ;
+                result  =   chunk1.compareTo( chunk2 ) ;
 
             if( result != 0 )
                 return  result ;
