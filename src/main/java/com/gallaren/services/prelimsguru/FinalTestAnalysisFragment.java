@@ -233,7 +233,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 	private void bindQuestionItem(final Context c, ArrayList<String> questions, ArrayList<String> explanations, HashMap<String, String> markedAnswerKeyValuePairForAdapter,
 								  Hashtable<String, String> correctAnswerForFinalAnalysisHashTable, final int position, TextView questionNumberTextView, TextView questionBodyTextView,
 								  TextView urlSourceTextView, TextView urlSourceTextView2, TextView explainationBodyTextView, TextView explainationTagTextView,
-								  TextView correctAnswerTextView, TextView correctOrIncorrectTextView, TextView yourAnswerTextView, PhotoView mphotoview,PhotoView photo_view_2,
+								  TextView correctAnswerTextView, TextView correctOrIncorrectTextView, TextView yourAnswerTextView, PhotoView photoView1,PhotoView photoView2,
 						 		  ImageButton b, ImageButton fullscreenButton1, ImageButton fullscreenButton2) {
 
 		// Images sit under <external files dir>/.nomedia/images/<testType><testGroup>/<testSet>/.
@@ -253,7 +253,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 		com.squareup.picasso.Picasso.with(c)
 				.load(imageFile1)
-				.into(mphotoview);
+				.into(photoView1);
 
 		// for the second image.
 		final String imagePath2 = imageFilePath + questions.get(position).split("\\.")[0]+".2"+".png";
@@ -266,7 +266,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 		com.squareup.picasso.Picasso.with(c)
 				.load(imageFile2)
-				.into(photo_view_2);
+				.into(photoView2);
 
 		fullscreenButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -690,7 +690,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			((FrameLayout)rootView.findViewById(R.id.finalTestDetailedAnalysisFragment)).addView(filtersView, params);
-			final MaterialSpinner spinner_2 = (MaterialSpinner) filtersView.findViewById(R.id.correctIncorrectFilterMaterialSpinner);
+			final MaterialSpinner correctIncorrectSpinner = (MaterialSpinner) filtersView.findViewById(R.id.correctIncorrectFilterMaterialSpinner);
 
 			final MaterialSpinner spinnerForCategory = (MaterialSpinner) filtersView.findViewById(R.id.categoryFilerMaterialSpinner);
 			// The category filter is shown only for "Monthly" test types whose first question
@@ -699,9 +699,9 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 			if(!questions.get(0).contains("<") || !questions.get(0).contains(">") || !LaunchActivity.pendingSubjectName.contains("Monthly"))
 				spinnerForCategory.setVisibility(View.GONE);
 			else spinnerForCategory.setVisibility(View.VISIBLE);
-			spinner_2.setItems(correctIncorrectOptions);
-			spinner_2.setSelectedIndex(correctIncorrectFilterIndex);
-			spinner_2.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
+			correctIncorrectSpinner.setItems(correctIncorrectOptions);
+			correctIncorrectSpinner.setSelectedIndex(correctIncorrectFilterIndex);
+			correctIncorrectSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
 
 				@Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
 					correctIncorrectFilterIndex = position;
@@ -786,7 +786,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 				@Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
 
 					categoryFilterIndex = position;
-					final String selectedItemString = correctIncorrectOptions[spinner_2.getSelectedIndex()];
+					final String selectedItemString = correctIncorrectOptions[correctIncorrectSpinner.getSelectedIndex()];
 					HashMap<String,String> markedAnswerKeyValuePairForList_2 = new HashMap<String, String>();
 					Hashtable<String,String> correctAnswerForFinalAnalysisHashTableForAdapter =new Hashtable<String, String>();
 					ArrayList<String> questionsForFinalAnalysisForAdapter =new ArrayList<String>();
