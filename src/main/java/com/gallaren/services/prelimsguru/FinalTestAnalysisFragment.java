@@ -707,7 +707,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 					correctIncorrectFilterIndex = position;
 					//Category Spinner Item
 					final String selectedCategoryString = categoryOptions[spinnerForCategory.getSelectedIndex()];
-					HashMap<String,String> markedAnswerKeyValuePairForList_2 = new HashMap<String, String>();
+					HashMap<String,String> markedAnswerKeyValuePairForList = new HashMap<String, String>();
 					Hashtable<String,String> correctAnswerForFinalAnalysisHashTableForAdapter =new Hashtable<String, String>();
 					ArrayList<String> questionsForFinalAnalysisForAdapter =new ArrayList<String>();
 					ArrayList<String> explanationsForFinalAnalysisForAdapter =new ArrayList<String>();
@@ -726,7 +726,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 									if(questions.get(i)!=null && questions.get(i).contains(getCategoryTag(selectedCategoryString))){
 
-										markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+										markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 										correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 										explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 										questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
@@ -735,7 +735,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 									}
 
 								}else {
-									markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+									markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 									correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 									explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 									questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
@@ -744,7 +744,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 							}
 						}
-						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList, correctAnswerForFinalAnalysisHashTableForAdapter);
 
 					}else if(item.equals("All") && !selectedCategoryString.equals("All")){
 
@@ -753,7 +753,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 							if(questions.get(i)!=null && questions.get(i).contains(getCategoryTag(selectedCategoryString))){
 
-								markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+								markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 								correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 								explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 								questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
@@ -763,7 +763,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 
 						}
-						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList, correctAnswerForFinalAnalysisHashTableForAdapter);
 					}else if(item.equals("All") && selectedCategoryString.equals("All")){
 						adapter = new FinalAnalysisAdapter(getContext(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
 
@@ -787,7 +787,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 					categoryFilterIndex = position;
 					final String selectedItemString = correctIncorrectOptions[correctIncorrectSpinner.getSelectedIndex()];
-					HashMap<String,String> markedAnswerKeyValuePairForList_2 = new HashMap<String, String>();
+					HashMap<String,String> markedAnswerKeyValuePairForList = new HashMap<String, String>();
 					Hashtable<String,String> correctAnswerForFinalAnalysisHashTableForAdapter =new Hashtable<String, String>();
 					ArrayList<String> questionsForFinalAnalysisForAdapter =new ArrayList<String>();
 					ArrayList<String> explanationsForFinalAnalysisForAdapter =new ArrayList<String>();
@@ -802,14 +802,14 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 								if(!selectedItemString.equals(correctIncorrectOptions[0])){
 									if(selectedItemString.equals(getAnswerStatus(markedAnswerKeyValuePairForAdapter.get(i+""), correctAnswerForFinalAnalysisHashTable.get(i+""))) ){
 
-										markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+										markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 										correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 										explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 										questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
 										j = j +1;
 									}
 								}else {
-									markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+									markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 									correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 									explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 									questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
@@ -820,7 +820,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 
 
 						}
-						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList, correctAnswerForFinalAnalysisHashTableForAdapter);
 
 					}else if(item.equals("All") && !selectedItemString.equals("All")){
 
@@ -828,7 +828,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 						for(int i=0;i<explanations.size();i++){
 							if(selectedItemString.equals(getAnswerStatus(markedAnswerKeyValuePairForAdapter.get(i+""), correctAnswerForFinalAnalysisHashTable.get(i+""))) ){
 
-								markedAnswerKeyValuePairForList_2.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
+								markedAnswerKeyValuePairForList.put(j+"", markedAnswerKeyValuePairForAdapter.get(i+""));
 								correctAnswerForFinalAnalysisHashTableForAdapter.put(j+"", correctAnswerForFinalAnalysisHashTable.get(i+""));
 								explanationsForFinalAnalysisForAdapter.add(j,explanations.get(i));
 								questionsForFinalAnalysisForAdapter.add(j,questions.get(i));
@@ -836,7 +836,7 @@ public class FinalTestAnalysisFragment extends android.support.v4.app.Fragment {
 							}
 
 						}
-						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList_2, correctAnswerForFinalAnalysisHashTableForAdapter);
+						adapter = new FinalAnalysisAdapter(getContext(), questionsForFinalAnalysisForAdapter, explanationsForFinalAnalysisForAdapter, markedAnswerKeyValuePairForList, correctAnswerForFinalAnalysisHashTableForAdapter);
 					}else if(item.equals("All") && selectedItemString.equals("All")){
 						adapter = new FinalAnalysisAdapter(getContext(), questions, explanations, markedAnswerKeyValuePairForAdapter, correctAnswerForFinalAnalysisHashTable);
 

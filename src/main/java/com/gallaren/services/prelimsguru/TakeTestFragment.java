@@ -163,13 +163,13 @@ public class TakeTestFragment extends android.support.v4.app.Fragment {
         String answers= launchActivity.readTextFile(getActivity(), folderAndTestName);
 
         //entering correct answers in hash table
-        Scanner stringScanner_2= new Scanner(answers);
+        Scanner answerScanner= new Scanner(answers);
         correctAnswers = new Hashtable();
         // Each bracketed text in the answer file becomes one entry, keyed "0", "1", "2" and so on
         // in file order. Key i is assumed to belong to question index i, so the answer file and
         // the question file must list items in the same order.
         for (int i = 0; ; i++) {
-            String matchedString =  (stringScanner_2.findWithinHorizon( "(?<=\\[).*?(?=\\])",0 ));
+            String matchedString =  (answerScanner.findWithinHorizon( "(?<=\\[).*?(?=\\])",0 ));
             if(matchedString==null)
                 break;
             else
@@ -256,10 +256,10 @@ public class TakeTestFragment extends android.support.v4.app.Fragment {
 
             // The answers are re-read from the trimmed blocks so that the correct-answer keys
             // restart at "0". This matches the positions in the shortened question lists.
-            Scanner stringScanner_3= new Scanner(modifiedAnswers);
+            Scanner modifiedAnswerScanner= new Scanner(modifiedAnswers);
             correctAnswers.clear();
             for (int i = 0; ; i++) {
-                String matchedString =  (stringScanner_3.findWithinHorizon( "(?<=\\[).*?(?=\\])",0 ));
+                String matchedString =  (modifiedAnswerScanner.findWithinHorizon( "(?<=\\[).*?(?=\\])",0 ));
                 if(matchedString==null)
                     break;
                 else

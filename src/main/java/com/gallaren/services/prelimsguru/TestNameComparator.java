@@ -5,16 +5,16 @@ import java.util.Comparator;
 public class TestNameComparator implements Comparator {
 
 
-    private final String extractChunk( String s, int len , int ch )
+    private final String extractChunk( String s, int len , int index )
     {
         StringBuilder     chunk   =  new StringBuilder() ;
-        char                c = s.charAt( ch );
+        char                c = s.charAt( index );
         chunk.append( c ) ;
         boolean     digit   =  isDigit( c );
-        ch++;
-        for( ;  ch < len;  ch++ )
+        index++;
+        for( ;  index < len;  index++ )
         {
-            c = s.charAt( ch ) ;
+            c = s.charAt( index ) ;
             if( isDigit( c ) != digit ) break ;
             chunk.append( c );
         }
@@ -34,14 +34,14 @@ public class TestNameComparator implements Comparator {
         int          lenS1   =   s1.length();
         int          lenS2   =   s2.length();
         int          result  =   0 ;
-        int          ch1     =   0 ;
-        int          ch2     =   0 ;
-        while( ch1 < lenS1  &&  ch2 < lenS2 )
+        int          index1  =   0 ;
+        int          index2  =   0 ;
+        while( index1 < lenS1  &&  index2 < lenS2 )
         {
-            String     chunk1   =   extractChunk( s1 , lenS1 , ch1 ) ;
-            ch1  +=  chunk1.length() ;
-            String     chunk2   =   extractChunk( s2 , lenS2 , ch2 ) ;
-            ch2  +=  chunk2.length() ;
+            String     chunk1   =   extractChunk( s1 , lenS1 , index1 ) ;
+            index1  +=  chunk1.length() ;
+            String     chunk2   =   extractChunk( s2 , lenS2 , index2 ) ;
+            index2  +=  chunk2.length() ;
             if( isDigit( chunk1.charAt( 0 )  ) && isDigit( chunk2.charAt( 0 ) ) )
             {
                 result  =  chunk1.length()  - chunk2.length()  ;
