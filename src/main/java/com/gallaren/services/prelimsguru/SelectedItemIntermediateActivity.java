@@ -81,7 +81,7 @@ public class SelectedItemIntermediateActivity extends AppCompatActivity {
         super.onBackPressed();
         // Back from a screen opened on top (a current affairs page, the graph): the title goes
         // back to the chosen item's.
-        if (!isFinishing() && selectedItem != null && getFragmentManager().getBackStackEntryCount() == 0) {
+        if (!isFinishing() && selectedItem != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getSupportActionBar().setTitle(titleFor(selectedItem));
         }
     }
