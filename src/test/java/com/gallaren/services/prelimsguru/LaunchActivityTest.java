@@ -190,7 +190,7 @@ public class LaunchActivityTest {
         activity = launch();
         online(activity, true);
         activity.onBackPressed();
-        assertFalse(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enjoying the App?").isEmpty());
+        assertEquals("Enjoying the App?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("No", preferences.getString("didUserClickYesOnRateUsDialog", null));
         assertEquals(0, preferences.getInt("AppLaunchCounter", -1));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class ReminderTest {
         TakeTestAndReferenceBooksActivity retry = Screens.open(TakeTestAndReferenceBooksActivity.class, Screens.parcel(tap));
         assertTrue(LaunchActivity.isIncorrectQuestionsMode);
         assertEquals(View.VISIBLE, retry.findViewById(R.id.attemptIncorrectQuestionsButton).getVisibility());
-        assertFalse(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select Test Mode").isEmpty());
+        assertEquals("Select Test Mode", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         Screens.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         retry.findViewById(R.id.instructionsContinueButton).performClick();
         Screens.idle();

@@ -79,19 +79,28 @@ final class Screens {
         idle();
         View nav = launch.findViewById(R.id.nav_view);
         RecyclerView rows = (RecyclerView) ((ViewGroup) nav).getChildAt(0);
-        View item = null;
-        for (int row = 0; item == null && row <= rows.getAdapter().getItemCount(); row++) {
-            for (View text : withText(nav, title)) {
-                for (View view = text; item == null && view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-                    item = view.hasOnClickListeners() ? view : null;
-                }
-            }
+        View item = clickableWithText(nav, title);
+        for (int row = 0; item == null && row < rows.getAdapter().getItemCount(); row++) {
             rows.scrollToPosition(row); // the drawer's list makes rows only for what fits on the screen
             idle();
+            item = clickableWithText(nav, title);
         }
         assertNotNull("no drawer item " + title, item);
         item.performClick();
         return next(launch);
+    }
+
+    /** The first view that shows the text and handles taps, itself or as a parent of the text. */
+    private static View clickableWithText(View root, String text) {
+        for (View view : withText(root, text)) {
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Launch screen, then the subject's button: the subject's test list. */
